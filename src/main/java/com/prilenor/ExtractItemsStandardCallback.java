@@ -1,0 +1,6 @@
+package com.prilenor;
+
+/**
+ * Declares no members, so it carries no state or behaviour.
+ */
+public class ExtractItemsStandardCallback{}

@@ -1,0 +1,276 @@
+package com.prilenor;
+
+import anywheresoftware.b4a.BA;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import org.tukaani.xz.XZInputStream;
+
+import zip.core.ZipFile;
+import zip.model.FileHeader;
+
+/**
+ * Exposed to B4A as PrileNorManager. Progress, success, error and cancel are reported as events
+ * named from the prefix given to initialize.
+ */
+@BA.Version(2.10f)
+@BA.ShortName("PrileNorManager")
+@BA.Author("Example Author")
+public class Zipmanager{
+	private BA ba;
+	private String EventName;
+    private ZipFile zipFile;
+    private xzextractor xz;
+
+    public void initialize(BA ba, String EventName){
+        this.ba = ba;
+        // The prefix is lower-cased, and so is each suffix, so every event key is all lower case:
+        // "ZM" gives "zm_onsuccess".
+        this.EventName = EventName.toLowerCase(BA.cul);
+    }
+    
+    /**
+     * Must be called before any zip method, because zipFile stays null until then.
+     */
+    public Zipmanager withFileName(String FileName) throws zip.exception.ZipException{
+        zipFile = new ZipFile(FileName);
+        return this;
+    }
+    /**
+     * Runs on an AsyncTask. The outcome arrives through events, not through this method.
+     */
+    public void extractXZ(String XZFile, String DestinationFile) throws java.lang.Exception{
+        this.xz = new xzextractor();
+        this.xz.execute(XZFile, DestinationFile);
+    }
+    private void startMonitoring(){
+        new monitor().execute();
+    }
+     
+    /**
+     * A ZipException while checking is treated as encrypted, so extractAll still sets the
+     * password.
+     */
+    public boolean isEncrypted(){
+        try{
+           return zipFile.isEncrypted();
+        }catch(zip.exception.ZipException e){
+           return true;
+        }
+    }
+    public Zipmanager withRunInThread(boolean value){
+        zipFile.setRunInThread(value);
+        return this;
+    }
+    public Zipmanager addFolderToZip(String FolderPath, zip.model.ZipParameters para) throws java.lang.Exception{
+         zipFile.addFolder(FolderPath, para);
+         startMonitoring();
+         return this;
+    } 
+    public void extractAll(String DestinationPath, zip.model.ZipParameters para) throws java.lang.Exception{
+        if(isEncrypted())
+            zipFile.setPassword(para.getPassword());
+        zipFile.extractAll(DestinationPath);
+        startMonitoring();
+    }
+    public Zipmanager addFileToZip(String FilePath, zip.model.ZipParameters para) throws java.lang.Exception{
+         File f = new File(FilePath);
+         zipFile.addFile(f, para);
+         startMonitoring();
+         return this;
+    }
+    public void RemoveFileFromZipFileByName(String FileName) throws java.lang.Exception{
+        zipFile.removeFile(FileName);
+        startMonitoring();
+    }
+
+    public void RemoveFileFromZipFileByPosition(int index) throws java.lang.Exception{
+        // This only guards against an empty list. An index outside 0..size-1 still makes get
+        // throw.
+        if(zipFile.getFileHeaders() != null && zipFile.getFileHeaders().size() > 0){
+            zipFile.removeFile((FileHeader)zipFile.getFileHeaders().get(index));
+            startMonitoring();
+        }
+     
+    }
+    
+    public void RemoveFileFromZipFileByFileHeader(FileHeader FH) throws java.lang.Exception{
+        if(zipFile.getFileHeaders() != null && (zipFile.getFileHeaders()).size() > 0){
+            zipFile.removeFile(FH);
+            startMonitoring();
+        }
+     
+    }
+    /**
+     * Copies the headers into a new list, so adding or removing entries here leaves the archive's
+     * own list unchanged.
+     */
+    public java.util.List<FileHeader> getListAllFilesInZipFile() throws java.lang.Exception { 
+        List tmp = zipFile.getFileHeaders();
+        java.util.List<FileHeader> lst = new java.util.ArrayList<FileHeader>();
+        for(int i = 0; i< tmp.size(); i++) lst.add( (FileHeader)(Object)tmp.get(i));
+        return lst;
+    }
+    /**
+     * The split size is in decimal megabytes, computed as a long: 5 gives 5,000,000 bytes.
+     */
+    public Zipmanager createZipFile(String FilePath, zip.model.ZipParameters para,boolean splitArchive, long splitLengthInMB) throws java.lang.Exception{
+         File f = new File(FilePath);
+         zipFile.createZipFile(f, para, splitArchive, (splitLengthInMB * 1000000));
+         startMonitoring();
+         return this;
+    }
+    public Zipmanager createZipFileFromFolder(String FolderPath, zip.model.ZipParameters para,boolean splitArchive, long splitLengthInMB) throws java.lang.Exception{
+         zipFile.createZipFileFromFolder(FolderPath, para, splitArchive, (splitLengthInMB * 1000000));
+         startMonitoring();
+         return this;
+    }
+    /**
+     * Each step has its own catch, so a null xz before extractXZ cannot stop the zip tasks from
+     * being cancelled.
+     */
+    public void cancelAllTasks(){
+        try{
+            this.xz.cancel(true);
+        }catch(Exception e){};
+        try{
+            this.zipFile.getProgressMonitor().cancelAllTasks();
+        }catch(Exception e){};
+    }
+    /**
+     * Watches the zip file's progress monitor off the UI thread. Progress and the final result are
+     * raised as events on the UI thread.
+     */
+    private class monitor extends android.os.AsyncTask<Integer, Integer, String>
+    {     
+        /**
+         * The returned string is a code for onPostExecute: empty means success, "RESULT_CANCELLED"
+         * means cancelled, and anything else is the error text.
+         */
+        @Override
+        protected String doInBackground(Integer... progress)
+        {
+            zip.progress.ProgressMonitor curProgMon = zipFile.getProgressMonitor();
+            // Publishes the current percent on every pass until the state is no longer busy.
+            while(curProgMon.getState() == zip.progress.ProgressMonitor.STATE_BUSY) {
+                publishProgress(curProgMon.getPercentDone());
+            }
+            if(curProgMon.getResult() ==  zip.progress.ProgressMonitor.RESULT_ERROR){
+                return (curProgMon.getException() != null ? curProgMon.getException().getLocalizedMessage()
+                                                      : "An error occurred without any exception" );
+            } else if(curProgMon.getResult() ==  zip.progress.ProgressMonitor.RESULT_CANCELLED){
+                return "RESULT_CANCELLED";
+            }
+            return "";
+        }
+
+        @Override
+        protected void onPostExecute(String resultMessage)
+        {
+            if(!resultMessage.isEmpty()){
+                if (resultMessage.equalsIgnoreCase("RESULT_CANCELLED")) {
+                    ba.raiseEvent(this, EventName + "_onCANCELLED".toLowerCase());
+                }else{
+                    ba.raiseEvent(this,EventName + "_onERROR".toLowerCase(),resultMessage);
+                }
+            }else{
+            	ba.raiseEvent(this, EventName + "_onSUCCESS".toLowerCase());
+            }
+        }
+        @Override
+        protected void onProgressUpdate(Integer... progress)
+        {
+           ba.raiseEvent(this, EventName + "_onProgressing".toLowerCase(),progress[0]);
+           super.onProgressUpdate(progress);
+        }
+        
+    }
+    private class xzcreator extends android.os.AsyncTask<String, Integer, String>
+    { 
+
+	    @Override
+        protected String doInBackground(String... sUrl)
+        {
+            try{
+               FileInputStream inFile = new FileInputStream(sUrl[0]);
+    	       FileOutputStream outFile = new FileOutputStream(sUrl[1]);
+               org.tukaani.xz.LZMA2Options options = new org.tukaani.xz.LZMA2Options();
+               options.setPreset(6);
+               org.tukaani.xz.XZOutputStream outxz = new org.tukaani.xz.XZOutputStream(outFile, options);
+               byte[] buf = new byte[8192];
+               int size;
+                while ((size = inFile.read(buf)) != -1)
+                    outxz.write(buf, 0, size);
+                outxz.finish();
+                return "";
+            }catch(Exception e){
+                // On failure the event prefix, not the exception text, becomes the error message.
+                return  EventName.toString();
+            }
+        }
+    
+       @Override
+        protected void onPostExecute(String resultMessage){
+            if(!resultMessage.isEmpty()){
+                if (resultMessage.equalsIgnoreCase("RESULT_CANCELLED")) {
+                            ba.raiseEvent(this, EventName + "_onCANCELLED".toLowerCase());
+                }else{
+                    ba.raiseEvent(this,EventName + "_onERROR".toLowerCase(),resultMessage);
+                }
+            }else{
+                ba.raiseEvent(this, EventName + "_onSUCCESS".toLowerCase());
+            }
+        }
+        @Override
+        protected void onProgressUpdate(Integer... progress)
+        {
+           ba.raiseEvent(this, EventName + "_onProgressing".toLowerCase(),progress[0]);
+           super.onProgressUpdate(progress);
+        }
+    }
+    private class xzextractor extends android.os.AsyncTask<String, Integer, String> 
+    {   
+        @Override
+        protected String doInBackground(String... sUrl)
+        {
+            try{
+                FileInputStream inFile = new FileInputStream(sUrl[0]);
+                BufferedInputStream bin = new BufferedInputStream(inFile);
+                FileOutputStream outfile = new FileOutputStream(sUrl[1]);
+                XZInputStream xzIn = new XZInputStream(bin);
+
+                byte[] buffer = new byte[8192];
+                int n = 0 ;
+                while(-1 != (n = xzIn.read(buffer))){
+                    // Checked once per 8 KB chunk. After a cancel, AsyncTask calls onCancelled
+                    // instead of onPostExecute, so only the cancel event fires.
+                    if(isCancelled()) break;
+                    outfile.write(buffer, 0, n);
+                }
+                outfile.close();
+                xzIn.close();
+                return "";
+            }catch(Exception e){
+                // As with creation, the error event carries the event prefix rather than the
+                // exception message.
+                return EventName.toString();
+            }
+        }
+        @Override
+        protected void onCancelled(){
+            ba.raiseEvent(this, EventName + "_onCANCELLED".toLowerCase());
+        }
+        @Override
+        protected void onPostExecute(String resultMessage){
+            if(!resultMessage.isEmpty()){
+                ba.raiseEvent(this,EventName + "_onERROR".toLowerCase(),resultMessage);
+            }else{
+            	ba.raiseEvent(this, EventName + "_onSUCCESS".toLowerCase());
+            }
+        }
+    }
+}
