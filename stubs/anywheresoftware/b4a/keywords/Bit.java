@@ -1,0 +1,12 @@
+// Stand-in for the B4A runtime's Bit keywords.
+package anywheresoftware.b4a.keywords;
+
+public class Bit {
+    public static int Or(int a, int b) {
+        return a | b;
+    }
+
+    public static int ParseInt(String value, int radix) {
+        return (int) Long.parseLong(value, radix);
+    }
+}
