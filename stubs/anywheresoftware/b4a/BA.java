@@ -135,7 +135,9 @@ public class BA {
         } catch (InvocationTargetException e) {
             Throwable t = e.getCause();
             throw t instanceof RuntimeException ? (RuntimeException) t : new RuntimeException(t);
-        } catch (IllegalAccessException | InstantiationException e) {
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
             throw new RuntimeException(e);
         } finally {
             senderHolder.set(old);

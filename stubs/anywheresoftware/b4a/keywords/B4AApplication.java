@@ -27,9 +27,9 @@ public class B4AApplication {
         return info().versionName;
     }
 
-    public static anywheresoftware.b4a.objects.drawable.BitmapDrawable getIcon() throws PackageManager.NameNotFoundException {
-        anywheresoftware.b4a.objects.drawable.BitmapDrawable d = new anywheresoftware.b4a.objects.drawable.BitmapDrawable();
-        d.setObject((android.graphics.drawable.BitmapDrawable) BA.applicationContext.getPackageManager().getApplicationIcon(BA.packageName));
+    public static anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper getIcon() throws PackageManager.NameNotFoundException {
+        anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper d = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
+        d.setObject(((android.graphics.drawable.BitmapDrawable) BA.applicationContext.getPackageManager().getApplicationIcon(BA.packageName)).getBitmap());
         return d;
     }
 }

@@ -18,14 +18,18 @@ public class ServiceHelper {
          * True when the starter service already runs (the activity goes on by itself); otherwise
          * asks the host to start it and keeps waitForLayout until it has been created.
          */
-        public static boolean startFromActivity(Activity activity, BA processBA, Runnable waitForLayout, boolean isService) throws ClassNotFoundException {
+        public static boolean startFromActivity(Activity activity, BA processBA, Runnable waitForLayout, boolean isService) {
             if (starterCreated) {
                 return true;
             }
             if (waitForLayout != null) {
                 waiting.add(waitForLayout);
             }
-            activity.startService(new Intent(activity, Class.forName(BA.packageName + ".starter")));
+            try {
+                activity.startService(new Intent(activity, Class.forName(BA.packageName + ".starter")));
+            } catch (ClassNotFoundException e) {
+                throw new RuntimeException(e);
+            }
             return false;
         }
 

@@ -16,8 +16,8 @@ public class List extends AbsObjectWrapper<java.util.List> implements BA.Iterabl
         getObject().add(item);
     }
 
-    public void AddAll(java.util.List items) {
-        getObject().addAll(items);
+    public void AddAll(List items) {
+        getObject().addAll(items.getObject());
     }
 
     @Override

@@ -342,7 +342,7 @@ _errlottieanimation.Initialize(ba,"");
 mycodes._creat_lottie(ba,_errlottieanimation,"",_url.trim(),anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (1000)),_activitypanel,(int) (_activitypanel.getWidth()/(double)2-anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (15),ba)),(int) (_activitypanel.getHeight()/(double)2-anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (15),ba)),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (30),ba),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (30),ba));
 _toast = new com.selsavio.kit.lib_toast();
 _toast._initialize(ba,_activitypanel);
-_toast._showtoast(_title.trim(),anywheresoftware.b4a.keywords.Common.False);
+_toast._addmessage(_title.trim(),anywheresoftware.b4a.keywords.Common.False);
 return "";
 }
 public String  _showloading(String _loadingname,anywheresoftware.b4a.objects.PanelWrapper _loadingpanel1,anywheresoftware.b4a.objects.PanelWrapper _activitypanel) throws Exception{

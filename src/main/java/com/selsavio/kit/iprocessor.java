@@ -144,13 +144,13 @@ public class iprocessor extends B4AClass.ImplB4AClass implements BA.SubDelegator
 
     public String _download_app_oncancel() throws Exception {
         Common.ProgressDialogHide();
-        _toast.addMessage("\u062f\u0627\u0646\u0644\u0648\u062f \u0628\u0631\u0646\u0627\u0645\u0647 \u0644\u063a\u0648 \u06af\u0631\u062f\u06cc\u062f", false);
+        _toast._addmessage("\u062f\u0627\u0646\u0644\u0648\u062f \u0628\u0631\u0646\u0627\u0645\u0647 \u0644\u063a\u0648 \u06af\u0631\u062f\u06cc\u062f", false);
         return "";
     }
 
     public String _download_app_onerror(String _textfile, int _errorcode) throws Exception {
         Common.ProgressDialogHide();
-        _toast.addMessage("\u062f\u0631 \u062f\u0627\u0646\u0644\u0648\u062f \u0628\u0631\u0646\u0627\u0645\u0647 \u0645\u0634\u06a9\u0644\u06cc \u067e\u06cc\u0634 \u0622\u0645\u062f", false);
+        _toast._addmessage("\u062f\u0631 \u062f\u0627\u0646\u0644\u0648\u062f \u0628\u0631\u0646\u0627\u0645\u0647 \u0645\u0634\u06a9\u0644\u06cc \u067e\u06cc\u0634 \u0622\u0645\u062f", false);
         return "";
     }
 
@@ -205,8 +205,8 @@ public class iprocessor extends B4AClass.ImplB4AClass implements BA.SubDelegator
     }
 
     public String showImageDialog(String _name) throws Exception {
-        _msgdialog._imagename = _name;
-        _msgdialog.showDialog();
+        _msgdialog._eventname = _name;
+        _msgdialog._showdialog();
         return "";
     }
 
@@ -914,7 +914,7 @@ public class iprocessor extends B4AClass.ImplB4AClass implements BA.SubDelegator
                                 continue;
                             case 30:
                                 state = 47;
-                                if (mycodes._getmarketname(ba).equals("myket")) {
+                                if (mycodes._marketname(ba).equals("myket")) {
                                     state = 32;
                                     continue;
                                 }
@@ -936,7 +936,7 @@ public class iprocessor extends B4AClass.ImplB4AClass implements BA.SubDelegator
                             case 37:
                                 state = 38;
                                 catchState = 0;
-                                parent._toast.addMessage("\u0645\u0627\u06cc\u06a9\u062a \u0646\u0635\u0628 \u0646\u06cc\u0633\u062a", false);
+                                parent._toast._addmessage("\u0645\u0627\u06cc\u06a9\u062a \u0646\u0635\u0628 \u0646\u06cc\u0633\u062a", false);
                                 return;
                             case 38:
                                 state = 47;
@@ -958,7 +958,7 @@ public class iprocessor extends B4AClass.ImplB4AClass implements BA.SubDelegator
                             case 45:
                                 state = 46;
                                 catchState = 0;
-                                parent._toast.addMessage("\u0628\u0627\u0632\u0627\u0631 \u0646\u0635\u0628 \u0646\u06cc\u0633\u062a", false);
+                                parent._toast._addmessage("\u0628\u0627\u0632\u0627\u0631 \u0646\u0635\u0628 \u0646\u06cc\u0633\u062a", false);
                                 return;
                             case 46:
                                 state = 47;
@@ -1076,7 +1076,7 @@ public class iprocessor extends B4AClass.ImplB4AClass implements BA.SubDelegator
                                 continue;
                             case 77:
                                 state = 94;
-                                if (mycodes._getmarketname(ba).equals("myket")) {
+                                if (mycodes._marketname(ba).equals("myket")) {
                                     state = 79;
                                     continue;
                                 }
@@ -1098,7 +1098,7 @@ public class iprocessor extends B4AClass.ImplB4AClass implements BA.SubDelegator
                             case 84:
                                 state = 85;
                                 catchState = 0;
-                                parent._toast.addMessage("\u0645\u0627\u06cc\u06a9\u062a \u0646\u0635\u0628 \u0646\u06cc\u0633\u062a", false);
+                                parent._toast._addmessage("\u0645\u0627\u06cc\u06a9\u062a \u0646\u0635\u0628 \u0646\u06cc\u0633\u062a", false);
                                 continue;
                             case 85:
                                 state = 94;
@@ -1120,7 +1120,7 @@ public class iprocessor extends B4AClass.ImplB4AClass implements BA.SubDelegator
                             case 92:
                                 state = 93;
                                 catchState = 0;
-                                parent._toast.addMessage("\u0628\u0627\u0632\u0627\u0631 \u0646\u0635\u0628 \u0646\u06cc\u0633\u062a", false);
+                                parent._toast._addmessage("\u0628\u0627\u0632\u0627\u0631 \u0646\u0635\u0628 \u0646\u06cc\u0633\u062a", false);
                                 continue;
                             case 93:
                                 state = 94;
@@ -1720,7 +1720,7 @@ public class iprocessor extends B4AClass.ImplB4AClass implements BA.SubDelegator
                         continue;
                     case 6:
                         state = 7;
-                        parent._toast.addMessage("\u0628\u0631\u0627\u06cc \u0646\u0635\u0628 \u0635\u062d\u06cc\u062d \u06a9\u06cc\u062a \u0644\u0637\u0641\u0627 \u0645\u062c\u0648\u0632 \u062f\u0633\u062a\u0631\u0633\u06cc \u0628\u0647 \u062d\u0627\u0641\u0638\u0647 \u0631\u0627 \u0635\u0627\u062f\u0631 \u06a9\u0646\u06cc\u062f! \u0627\u0632 \u0627\u06cc\u0646 \u062f\u0633\u062a\u0631\u0633\u06cc \u0641\u0642\u0637 \u062c\u0647\u062a \u0646\u0635\u0628 \u0635\u062d\u06cc\u062d \u06a9\u06cc\u062a \u0627\u0633\u062a\u0641\u0627\u062f\u0647 \u0645\u06cc \u0634\u0648\u062f.",
+                        parent._toast._addmessage("\u0628\u0631\u0627\u06cc \u0646\u0635\u0628 \u0635\u062d\u06cc\u062d \u06a9\u06cc\u062a \u0644\u0637\u0641\u0627 \u0645\u062c\u0648\u0632 \u062f\u0633\u062a\u0631\u0633\u06cc \u0628\u0647 \u062d\u0627\u0641\u0638\u0647 \u0631\u0627 \u0635\u0627\u062f\u0631 \u06a9\u0646\u06cc\u062f! \u0627\u0632 \u0627\u06cc\u0646 \u062f\u0633\u062a\u0631\u0633\u06cc \u0641\u0642\u0637 \u062c\u0647\u062a \u0646\u0635\u0628 \u0635\u062d\u06cc\u062d \u06a9\u06cc\u062a \u0627\u0633\u062a\u0641\u0627\u062f\u0647 \u0645\u06cc \u0634\u0648\u062f.",
                                 true);
                         return;
                     case 7:

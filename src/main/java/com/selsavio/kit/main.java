@@ -5,6 +5,13 @@ import aghajari.retrofit.Amir_ResponseBody;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Outline;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -12,6 +19,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewOutlineProvider;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -389,7 +397,7 @@ public class main extends Activity implements B4AActivity {
                 mycodes._status_bar(mostCurrent.activityBA, mycodes._themecoloraccent, mycodes._themecolordark);
                 mostCurrent._activity.setColor(mycodes._themecolordark);
                 mostCurrent._servercleint._initialize(mostCurrent.activityBA);
-                mostCurrent._servercleint._send_message("start",
+                mostCurrent._servercleint._sendrequest("start",
                         Common.createMap(new Object[]{"", "1", "", "1"}), true);
                 return "";
             }
@@ -500,7 +508,7 @@ public class main extends Activity implements B4AActivity {
             mostCurrent._toast._addmessage("\u0641\u06cc\u0644\u062f \u062e\u0627\u0644\u06cc \u0627\u0633\u062a", true);
             return "";
         }
-        mostCurrent._servercleint._send_message("Check_payment",
+        mostCurrent._servercleint._sendrequest("Check_payment",
                 Common.createMap(new Object[]{"", 3, "", 2, "", _token_edt.getText()}), true);
         return "";
     }
@@ -593,7 +601,7 @@ public class main extends Activity implements B4AActivity {
         _lbl_info.setTextColor(mycodes._themecolorlight);
         _lbl_info.setTypeface(mycodes._typeiran(mostCurrent.activityBA).getObject());
         _lbl_info.setText(BA.ObjectToCharSequence("\u0627\u06af\u0631 \u0642\u0628\u0644\u0627 \u0627\u0634\u062a\u0631\u0627\u06a9 \u0637\u0644\u0627\u06cc\u06cc \u062e\u0631\u06cc\u062f\u0647 \u0628\u0627\u0634\u06cc\u062f\u060c \u062a\u0648\u06a9\u0646 \u062e\u0631\u06cc\u062f \u0628\u0631\u0627\u06cc \u0634\u0645\u0627 \u067e\u06cc\u0627\u0645\u06a9 \u0634\u062f\u0647 \u0627\u0633\u062a.\n\u0647\u0645\u0686\u0646\u06cc\u0646 \u0627\u06cc\u0646 \u062a\u0648\u06a9\u0646 \u0627\u0632 \u062d\u0633\u0627\u0628 \u06a9\u0627\u0631\u0628\u0631\u06cc \u0634\u0645\u0627 \u062f\u0631 "
-                + mycodes._marketlabel(mostCurrent.activityBA)
+                + mycodes._checkmarket(mostCurrent.activityBA)
                 + " \u0642\u0627\u0628\u0644 \u0645\u0634\u0627\u0647\u062f\u0647 \u062e\u0648\u0627\u0647\u062f \u0628\u0648\u062f."));
         _lbl_info.setSingleLine(false);
         _container.AddView(_lbl_info.getObject(), 0, 0, _mobg.getWidth() - Common.DipToCurrent(10), 1);
@@ -610,7 +618,7 @@ public class main extends Activity implements B4AActivity {
                 Common.PerYToCurrent(300.0F, mostCurrent.activityBA));
         _container.SetVisibleAnimated(100, true);
         IME _ime = new IME();
-        _ime.Initialize("");
+        _ime.Initialize("ime");
         _ime.AddHandleActionEvent(_token_edt.getObject(), mostCurrent.activityBA);
         _ime.AddHeightChangedEvent(mostCurrent.activityBA);
         return "";
@@ -623,7 +631,7 @@ public class main extends Activity implements B4AActivity {
             processBA.setLastException(e);
         }
         try {
-            mostCurrent._servercleint._send_message("PurchaseFinished",
+            mostCurrent._servercleint._sendrequest("PurchaseFinished",
                     Common.createMap(new Object[]{"", 3, "", 3, "orderId", _purcahse.getOrderId(), "productId",
                     _purcahse.getSku(), "purchaseTime", _purcahse.getPurchaseTime()}), true);
         } catch (Exception e) {
@@ -670,8 +678,8 @@ public class main extends Activity implements B4AActivity {
     }
 
     public static String _ime_heightchanged(int _newheight, int _oldheight) throws Exception {
-        mostCurrent._toast._useoffset = _newheight < _oldheight;
-        int _offset = mostCurrent._toast._offset = _oldheight - _newheight;
+        mostCurrent._toast._ush_mahal_estefade_shavad = _newheight < _oldheight;
+        int _offset = mostCurrent._toast._baladtar_barobash = _oldheight - _newheight;
         if (mostCurrent._panelstack.getSize() > 0) {
             try {
                 List stack = mostCurrent._panelstack;
@@ -694,7 +702,7 @@ public class main extends Activity implements B4AActivity {
     }
 
     public static String _img_buy_icon_click() throws Exception {
-        mostCurrent._servercleint._send_message("getPayment", Common.createMap(new Object[]{"", 3, "", 1}), true);
+        mostCurrent._servercleint._sendrequest("getPayment", Common.createMap(new Object[]{"", 3, "", 1}), true);
         return "";
     }
 
@@ -811,7 +819,7 @@ public class main extends Activity implements B4AActivity {
 
                     case 3:
                         this.state = 4;
-                        main.mostCurrent._servercleint._send_message("getAnswer",
+                        main.mostCurrent._servercleint._sendrequest("getAnswer",
                                 Common.createMap(new Object[]{"", "2", "", "1", "", main.mostCurrent._selecteditem}), true);
                         return;
 
@@ -824,7 +832,7 @@ public class main extends Activity implements B4AActivity {
                                 _negative,
                                 (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(),
                                 (Bitmap) Common.Null), main.processBA, true);
-                        Common.WaitFor("", main.processBA, this, null);
+                        Common.WaitFor("msgbox_result", main.processBA, this, null);
                         this.state = 11;
                         return;
 
@@ -844,13 +852,13 @@ public class main extends Activity implements B4AActivity {
 
                     case 7:
                         this.state = 10;
-                        main.mostCurrent._servercleint._send_message("getAnswer",
+                        main.mostCurrent._servercleint._sendrequest("getAnswer",
                                 Common.createMap(new Object[]{"", "2", "", "1", "", main.mostCurrent._selecteditem}), true);
                         break;
 
                     case 9:
                         this.state = 10;
-                        main.mostCurrent._servercleint._send_message("getAnswerlink",
+                        main.mostCurrent._servercleint._sendrequest("getAnswerlink",
                                 Common.createMap(new Object[]{"", "2", "", "2", "", main.mostCurrent._selecteditem}), true);
                         break;
 
@@ -1038,7 +1046,7 @@ public class main extends Activity implements B4AActivity {
 
     public static String _myket_link(String _lnk) throws Exception {
         try {
-            if (mycodes._isappinstalled(mostCurrent.activityBA, "ir.mservices.market")) {
+            if (mycodes._ispackageinstalled(mostCurrent.activityBA, "ir.mservices.market")) {
                 try {
                     // Random developer payload for the purchase request
                     String _str2 = "";
@@ -1189,7 +1197,7 @@ public class main extends Activity implements B4AActivity {
                                     _negative,
                                     (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(),
                                     (Bitmap) Common.Null), main.processBA, false);
-                            Common.WaitFor("", main.processBA, this, null);
+                            Common.WaitFor("msgbox_result", main.processBA, this, null);
                             this.state = 83;
                             return;
 
@@ -1312,7 +1320,7 @@ public class main extends Activity implements B4AActivity {
                             main.mostCurrent._lv_list.Clear();
                             main.mostCurrent._lv_list.AddAll(mycodes._res_jso_list(main.mostCurrent.activityBA,
                                     _responsebody.getString(), "team_data"));
-                            main.mostCurrent._teamlistview.Initializer(main.mostCurrent.activityBA, "").ListView().Build();
+                            main.mostCurrent._teamlistview.Initializer(main.mostCurrent.activityBA, "lv").ListView().Build();
                             main.mostCurrent._teamlistview.Show();
                             main.mostCurrent._teamlistview.notifyDataSetChanged();
                             main.mostCurrent._activity.AddView(main.mostCurrent._teamlistview.getObject(), 0,
@@ -1358,7 +1366,7 @@ public class main extends Activity implements B4AActivity {
 
                         case 35:
                             this.state = 36;
-                            main.mostCurrent._servercleint._send_message("getPayment",
+                            main.mostCurrent._servercleint._sendrequest("getPayment",
                                     Common.createMap(new Object[]{"", 3, "", 1}), true);
                             break;
 
@@ -1403,7 +1411,7 @@ public class main extends Activity implements B4AActivity {
 
                         case 47:
                             this.state = 48;
-                            main.mostCurrent._servercleint._send_message("getPayment",
+                            main.mostCurrent._servercleint._sendrequest("getPayment",
                                     Common.createMap(new Object[]{"", 3, "", 1}), true);
                             break;
 
@@ -1739,7 +1747,7 @@ public class main extends Activity implements B4AActivity {
             _img_icon.setLeft(_btn_item.getWidth() - _img_icon.getWidth() - Common.DipToCurrent(10));
             _txt_title.setLeft(_img_icon.getLeft() - _txt_title.getWidth() - Common.DipToCurrent(12));
 
-            LabelWrapper _icon_enter = mycodes._genbuttonbasic(mostCurrent.activityBA, _btn_item, "",
+            LabelWrapper _icon_enter = mycodes._genbuttonbasic(mostCurrent.activityBA, _btn_item, "lbl_copy",
                     mycodes._createbackground(mostCurrent.activityBA, Colors.Transparent, 0),
                     BA.ObjectToString(Common.Chr(57677)), BA.NumberToString(20), mycodes._themecolorlight,
                     (TypefaceWrapper) AbsObjectWrapper.ConvertToWrapper(new TypefaceWrapper(),
@@ -1748,7 +1756,7 @@ public class main extends Activity implements B4AActivity {
                     false, false);
             mycodes._textsize_lib(mostCurrent.activityBA, _icon_enter, _icon_enter.getText());
 
-            LabelWrapper _txt_line = mycodes._genbuttonbasic(mostCurrent.activityBA, _btn_item, "",
+            LabelWrapper _txt_line = mycodes._genbuttonbasic(mostCurrent.activityBA, _btn_item, "lbl_copy",
                     mycodes._createbackground(mostCurrent.activityBA, Colors.Transparent, 0), "",
                     BA.NumberToString(20), mycodes._themecolorlight, mycodes._typefacebold(mostCurrent.activityBA),
                     Gravity.CENTER, _icon_enter.getLeft(), _icon_enter.getTop() + _icon_enter.getHeight(),
@@ -1761,7 +1769,7 @@ public class main extends Activity implements B4AActivity {
             _txt_line.setTag(((List) AbsObjectWrapper.ConvertToWrapper(new List(),
                     (java.util.List) _themap.Get("links"))).Get(_n));
 
-            LabelWrapper _icon_back = mycodes._genbuttonbasic(mostCurrent.activityBA, _headbar, "",
+            LabelWrapper _icon_back = mycodes._genbuttonbasic(mostCurrent.activityBA, _headbar, "lbl_back",
                     mycodes._createbackground(mostCurrent.activityBA, Colors.Transparent, 0),
                     BA.ObjectToString(Common.Chr(58820)), BA.NumberToString(20), mycodes._themecolorlight,
                     (TypefaceWrapper) AbsObjectWrapper.ConvertToWrapper(new TypefaceWrapper(),
@@ -1959,9 +1967,9 @@ public class main extends Activity implements B4AActivity {
                 break;
             }
             case 1:
-                mostCurrent._messagedialog._dialogtag = "msgDialogAbout";
-                mostCurrent._messagedialog._imageeventname = "imgDialogShowAbout";
-                mostCurrent._messagedialog._show();
+                mostCurrent._messagedialog._mymap_type = "msgDialogAbout";
+                mostCurrent._messagedialog._eventname = "imgDialogShowAbout";
+                mostCurrent._messagedialog._showdialog();
                 break;
         }
         return false;
@@ -2016,6 +2024,50 @@ public class main extends Activity implements B4AActivity {
             }
         };
         return new String(_b, "UTF8");
+    }
+
+    // Run by reflection on the activity (mycodes.deleteRecursive): deletes a file, or a folder with everything in it
+    public void deleteRecursive(String path) {
+        java.io.File target = new java.io.File(path);
+        if (target.isDirectory() && !java.nio.file.Files.isSymbolicLink(target.toPath())) {
+            java.io.File[] children = target.listFiles();
+            if (children != null) {
+                for (java.io.File child : children) {
+                    deleteRecursive(child.getPath());
+                }
+            }
+        }
+        target.delete();
+    }
+
+    // Run by reflection on the activity (msgdialog._roundcorners): rounds the view's corners with these radii in pixels
+    // (top-left, top-right, bottom-right, bottom-left); the background keeps its colour, and the outline clips the view
+    // so the corners stay when the background is later set to a plain colour
+    public void roundCustomCorners(View v, float tl, float tr, float br, float bl) {
+        final float[] radii = {tl, tl, tr, tr, br, br, bl, bl};
+        Drawable background = v.getBackground();
+        GradientDrawable shape;
+        if (background instanceof GradientDrawable) {
+            shape = (GradientDrawable) background.mutate();
+        } else {
+            shape = new GradientDrawable();
+            shape.setColor(background instanceof ColorDrawable ? ((ColorDrawable) background).getColor() : Color.TRANSPARENT);
+        }
+        shape.setCornerRadii(radii);
+        v.setBackground(shape);
+        v.setOutlineProvider(new ViewOutlineProvider() {
+            @Override
+            public void getOutline(View view, Outline outline) {
+                Path path = new Path();
+                path.addRoundRect(new RectF(0, 0, view.getWidth(), view.getHeight()), radii, Path.Direction.CW);
+                if (Build.VERSION.SDK_INT >= 30) {
+                    outline.setPath(path);
+                } else {
+                    outline.setConvexPath(path);
+                }
+            }
+        });
+        v.setClipToOutline(true);
     }
 
     public static String _process_globals() throws Exception {

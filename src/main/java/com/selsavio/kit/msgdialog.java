@@ -578,7 +578,7 @@ public class msgdialog extends B4AClass.ImplB4AClass implements BA.SubDelegator 
             throws Exception {
         try {
             // Hides the loading indicator shown by move_click. Errors are recorded and ignored.
-            _al.setLoadingVisible(__c.False);
+            _al._setloadingvisible(__c.False);
         } catch (Exception e4) {
             ba.setLastException(e4);
         }
@@ -633,8 +633,8 @@ public class msgdialog extends B4AClass.ImplB4AClass implements BA.SubDelegator 
                 _lst = (List) AbsObjectWrapper.ConvertToWrapper(new List(),
                         (java.util.List) __c.CallSubNew(ba, main.getObject(), "getKeyBackList"));
                 _lst.Add(_img_panel.getObject());
-                _al.showLoading("2555878", _img_panel, _img_panel);
-                _al.setLoadingVisible(__c.True);
+                _al._showloading("2555878", _img_panel, _img_panel);
+                _al._setloadingvisible(__c.True);
                 _zoom = new ZoomageViewWrapper();
                 _zoom.Initialize(ba, "");
                 // This tag marks the zoom view for the Glide event handling.
@@ -734,7 +734,7 @@ public class msgdialog extends B4AClass.ImplB4AClass implements BA.SubDelegator 
         // The locale code from _detectlocale: 1 for Persian or on failure, 2 otherwise.
         _al._creat_map().Put("idcheck", _detectlocale());
         _al._creat_map().Put("eventname", _eventname);
-        _al._starthostrequest(this, _mybackpanel, _mybackpanel, __c.True, "dialoglv", "get_dialoglv", "sign",
+        _al._showloading_addevent(this, _mybackpanel, _mybackpanel, __c.True, "dialoglv", "get_dialoglv", "sign",
                 _al._creat_map());
         return "";
     }

@@ -49,8 +49,8 @@ import ir.puzzletak.stopcalllmusic.PuzzleTak_StopCallAndMusic;
 
 public class mycodes {
     private static mycodes mostCurrent = new mycodes();
-    public static int themeColorDark, themeColorMid, themeColorAccent, themeColorLight;
-    public static String basePath = "";
+    public static int _themecolordark, themeColorMid, _themecoloraccent, _themecolorlight;
+    public static String _basepath = "";
     public static String encryptionKey = "";
 
 
@@ -138,43 +138,43 @@ public class mycodes {
     throw new RuntimeException("Code module does not support this method.");
 }
 
-    public static TypefaceWrapper loadIranSansBoldFont(BA ba)throws Exception{
+    public static TypefaceWrapper _typefacebold(BA ba)throws Exception{
         TypefaceWrapper jTypeFase = new TypefaceWrapper();
         jTypeFase = (anywheresoftware.b4a.keywords.constants.TypefaceWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(jTypeFase, anywheresoftware.b4a.keywords.Common.Typeface.LoadFromAssets("iransansbold.ttf")));
         return jTypeFase;
     }
 
-    public static anywheresoftware.b4a.objects.drawable.ColorDrawable createColorDrawable(BA ba, int color,int corner)throws Exception{
+    public static anywheresoftware.b4a.objects.drawable.ColorDrawable _createbackground(BA ba, int color,int corner)throws Exception{
 
         ColorDrawable output = new ColorDrawable();
         output.Initialize(color, corner);
 
         return output;
     }
-    public static anywheresoftware.b4a.objects.drawable.ColorDrawable createColorDrawableArgb(BA ba, int color,int corner,int strokeWidth,int strokeColor)throws Exception{
+    public static anywheresoftware.b4a.objects.drawable.ColorDrawable _createborderbackground(BA ba, int color,int corner,int strokeWidth,int strokeColor)throws Exception{
 
         ColorDrawable output = new ColorDrawable();
         output.Initialize2(color, corner,strokeWidth,strokeColor);
 
         return output;
     }
-    public static  CompoundButtonWrapper.CheckBoxWrapper addCheckBox(BA ba,PanelWrapper panelWrapper,String StyleTag,String Text,int xposition,int YPosition) throws   Exception{
+    public static  CompoundButtonWrapper.CheckBoxWrapper _gencheckbox(BA ba,PanelWrapper panelWrapper,String StyleTag,String Text,int xposition,int YPosition) throws   Exception{
         CompoundButtonWrapper.CheckBoxWrapper checkBox = new CompoundButtonWrapper.CheckBoxWrapper();
         checkBox.Initialize(ba,StyleTag);
         panelWrapper.AddView((View) checkBox.getObject(),0,YPosition, Common.DipToCurrent(25),Common.DipToCurrent(25));
         checkBox.setTextSize(20);
-        checkBox.setTypeface(loadIranSansFont(ba).getObject());
+        checkBox.setTypeface(_typeiran(ba).getObject());
         checkBox.setTextColor(Common.Colors.Black);
         checkBox.setGravity(Common.Gravity.RIGHT);
         checkBox.setText(BA.ObjectToCharSequence(Text));
-        checkBox.setWidth((int) measureTextWidth(ba , (LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(), (TextView) checkBox.getObject())));
-        checkBox.setHeight((int) measureTextHeight(ba , (LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(), (TextView) checkBox.getObject())));
+        checkBox.setWidth((int) _autowidth(ba , (LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(), (TextView) checkBox.getObject())));
+        checkBox.setHeight((int) _autoheight(ba , (LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(), (TextView) checkBox.getObject())));
         checkBox.setLeft((xposition - checkBox.getWidth()));
         setCheckBoxTint(ba, (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), (View) checkBox.getObject()),Common.Colors.Black,Common.Colors.Black);
         return checkBox;
 
     }
-    public static boolean isPackageInstalled(BA ba,String PackageName)throws Exception{
+    public static boolean _ispackageinstalled(BA ba,String PackageName)throws Exception{
         //check if an app is installed on the device.
         try {
             Reflection r = new Reflection();
@@ -236,7 +236,7 @@ public class mycodes {
     }
 
     // Deletes the app's external data folder
-    public static String deleteAppExternalData(BA ba) throws Exception {
+    public static String _deleteappexternaldata(BA ba) throws Exception {
         String externalDir = Common.File.getDirRootExternal() + "/Android/data/" + BA.applicationContext.getPackageName();
         deleteRecursive(ba, externalDir);
         return "";
@@ -255,7 +255,7 @@ public class mycodes {
         }
         return "";
     }
-    public static  String disableSoundEffects(BA ba,anywheresoftware.b4a.objects.ConcreteViewWrapper view)throws Exception{
+    public static  String _setbuttonstyle(BA ba,anywheresoftware.b4a.objects.ConcreteViewWrapper view)throws Exception{
         try {
             anywheresoftware.b4j.object.JavaObject jo = new anywheresoftware.b4j.object.JavaObject();
             jo = (anywheresoftware.b4j.object.JavaObject) (anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(jo, view.getObject()));
@@ -266,12 +266,12 @@ public class mycodes {
         }
         return "";
     }
-    public static TypefaceWrapper loadIranSansFont(BA ba)throws Exception{
+    public static TypefaceWrapper _typeiran(BA ba)throws Exception{
         TypefaceWrapper jTypeFase = new TypefaceWrapper();
         jTypeFase = (anywheresoftware.b4a.keywords.constants.TypefaceWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(jTypeFase, anywheresoftware.b4a.keywords.Common.Typeface.LoadFromAssets("iransans.ttf")));
         return jTypeFase;
     }
-    public static String getAndroidVersionInfo(anywheresoftware.b4a.BA ba)throws  Exception {
+    public static String _getandroidversioninfo(anywheresoftware.b4a.BA ba)throws  Exception {
         String output = "";
         try {
 
@@ -289,7 +289,7 @@ public class mycodes {
         return output;
     }
 
-    public static Object getMapValue(BA ba,anywheresoftware.b4a.objects.collections.List l, int i, String name) throws  Exception {
+    public static Object _lv_get(BA ba,anywheresoftware.b4a.objects.collections.List l, int i, String name) throws  Exception {
         anywheresoftware.b4a.objects.collections.Map map = new anywheresoftware.b4a.objects.collections.Map();
         return((anywheresoftware.b4a.objects.collections.Map)anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(map, l.Get(i))).Get((name));
     }
@@ -313,7 +313,7 @@ public class mycodes {
         } catch (Exception e) {
             (ba.processBA == null ? ba : ba.processBA).setLastException(e);
             if (Common.File.Exists(Common.File.getDirInternal(), "")){
-                String Rndid = getEncryptionWrapper(ba).decrypt( Common.File.ReadString(Common.File.getDirInternal(), ""));
+                String Rndid = _getencryptionwrapper(ba).decrypt( Common.File.ReadString(Common.File.getDirInternal(), ""));
                 androidId = Rndid;
             }
             else{
@@ -326,14 +326,14 @@ public class mycodes {
 
                 }
                 androidId =  "RndID:" + Rndid;
-                Common.File.WriteString(Common.File.getDirInternal(),"", getEncryptionWrapper(ba).encrypt("RndID:" + Rndid));
+                Common.File.WriteString(Common.File.getDirInternal(),"", _getencryptionwrapper(ba).encrypt("RndID:" + Rndid));
             }
 
 
         }
         return androidId;
     }
-    public static Object getMapValueOrDefault(anywheresoftware.b4a.BA ba,anywheresoftware.b4a.objects.collections.Map map1,String keyname)throws  Exception{
+    public static Object _getmapvalueordefault(anywheresoftware.b4a.BA ba,anywheresoftware.b4a.objects.collections.Map map1,String keyname)throws  Exception{
         Object output = "0";
         try {
 
@@ -354,7 +354,7 @@ public class mycodes {
         }
         return output;
     }
-    public static String loadRoundedGlideImage(BA ba, anywheresoftware.b4a.objects.ConcreteViewWrapper imageView, String nameImage, int radius) throws  Exception{
+    public static String _loadroundedglideimage(BA ba, anywheresoftware.b4a.objects.ConcreteViewWrapper imageView, String nameImage, int radius) throws  Exception{
         Amir_RequestOptions requestOptions = new Amir_RequestOptions();
         Amir_GlideTransformation amir_GlideTransformation = new Amir_GlideTransformation();
         Amir_Glide amir_glide = new Amir_Glide();
@@ -374,18 +374,18 @@ public class mycodes {
 
 
         imageView.setTag(Common.Null);
-        amir_glide.Load(basePath.trim() + "/DLK/images/" +nameImage.trim()).Apply(requestOptions.Transform(amir_GlideTransformation.RoundedCorners(radius, Common.DipToCurrent(0)))).Listener(event, ba.processBA != null ? ba.processBA : ba, Common.Null).Into((ImageView) imageView.getObject());
+        amir_glide.Load(_basepath.trim() + "/DLK/images/" +nameImage.trim()).Apply(requestOptions.Transform(amir_GlideTransformation.RoundedCorners(radius, Common.DipToCurrent(0)))).Listener(event, ba.processBA != null ? ba.processBA : ba, Common.Null).Into((ImageView) imageView.getObject());
         return "";
     }
 
 
-    public static int measureTextHeight(BA ba,anywheresoftware.b4a.objects.LabelWrapper Text1) throws  Exception{
+    public static int _autoheight(BA ba,anywheresoftware.b4a.objects.LabelWrapper Text1) throws  Exception{
         StringUtils SU = new StringUtils();
         double kj = SU.MeasureMultilineTextHeight((TextView)(Text1.getObject()), Text1.getText());
         kj = kj * 1.1;
         return (int) kj;
     }
-    public static int measureTextWidth(BA ba,anywheresoftware.b4a.objects.LabelWrapper label) throws  Exception{
+    public static int _autowidth(BA ba,anywheresoftware.b4a.objects.LabelWrapper label) throws  Exception{
 
         anywheresoftware.b4j.object.JavaObject jo = new anywheresoftware.b4j.object.JavaObject();
         jo.InitializeStatic(BA.applicationContext.getPackageName() + ".mycodes");
@@ -394,7 +394,7 @@ public class mycodes {
 
     }
 
-    public static String getAndroidIdOrFallback(BA _ba) throws Exception {
+    public static String _getandroidid(BA _ba) throws Exception {
         try {
             Phone phone = new Phone();
             String id = phone.GetSettings("android_id");
@@ -412,7 +412,7 @@ public class mycodes {
             return getAndroidId(_ba);
         }
     }
-    public static String getAppSignatureSha1(BA _ba) throws Exception {
+    public static String _getappsignaturesha1(BA _ba) throws Exception {
         String outputString = "";
         try {
             JavaObject jo = new JavaObject();
@@ -442,13 +442,13 @@ public class mycodes {
 
 
     }
-    public static String loadGlideImage(BA ba,anywheresoftware.b4a.objects.ImageViewWrapper imageView, String nameImage) throws Exception{
+    public static String _imglazyload(BA ba,anywheresoftware.b4a.objects.ImageViewWrapper imageView, String nameImage) throws Exception{
         Amir_Glide amir_glide = new Amir_Glide();
         amir_glide.Initializer(ba.processBA != null ? ba.processBA : ba).Default();
-        amir_glide.Load(basePath + "/DLK/images/" +nameImage).Into(imageView.getObject());
+        amir_glide.Load(_basepath + "/DLK/images/" +nameImage).Into(imageView.getObject());
         return "";
     }
-    public static String hideKeyboard(anywheresoftware.b4a.BA ba) throws Exception {
+    public static String _hidekeyboard(anywheresoftware.b4a.BA ba) throws Exception {
         try {
             IME ime = new IME();
             ime.HideKeyboard(ba);
@@ -460,11 +460,11 @@ public class mycodes {
     }
 
 
-    public static String centerHorizontally(BA ba,anywheresoftware.b4a.objects.ConcreteViewWrapper view, int xLocation)throws  Exception{
+    public static String _horizontal_center(BA ba,anywheresoftware.b4a.objects.ConcreteViewWrapper view, int xLocation)throws  Exception{
         view.setLeft((int) (xLocation - (view.getWidth()/2d)));
         return "";
     }
-    public static boolean isOldAndroid(BA ba) throws Exception{
+    public static boolean _isoldandroid(BA ba) throws Exception{
         Phone phone = new Phone();
         return phone.getSdkVersion() < 30;
     }
@@ -474,12 +474,12 @@ public class mycodes {
         jo = (JavaObject)(AbsObjectWrapper.ConvertToWrapper(jo, view.getObject()));
         return BA.ObjectToBoolean(jo.RunMethod("isFocused", (Object[]) (Common.Null)));
     }
-    public static Wrapper getEncryptionWrapper(BA ba) throws Exception{
+    public static Wrapper _getencryptionwrapper(BA ba) throws Exception{
         Wrapper enc = new Wrapper();
         enc.Initialize(ba.processBA != null ? ba.processBA : ba,encryptionKey);
         return enc;
     }
-    public static anywheresoftware.b4a.objects.collections.List jsonToList(BA ba, Object json) throws  Exception {
+    public static anywheresoftware.b4a.objects.collections.List _jsontolist(BA ba, Object json) throws  Exception {
 
         anywheresoftware.b4a.objects.collections.List list1 = new anywheresoftware.b4a.objects.collections.List();
         list1.Initialize();
@@ -499,7 +499,7 @@ public class mycodes {
         }
         return list1;
     }
-    public static anywheresoftware.b4a.objects.LabelWrapper addLabel(BA ba, anywheresoftware.b4a.objects.PanelWrapper panel,String tag,anywheresoftware.b4a.objects.drawable.ColorDrawable drawable,String text,String textSize,int textColor,anywheresoftware.b4a.keywords.constants.TypefaceWrapper typeface,int Gravity,int left,int top,int width,int height,boolean centerHorizontally, boolean centerVertically)throws  Exception{
+    public static anywheresoftware.b4a.objects.LabelWrapper _genbuttonbasic(BA ba, anywheresoftware.b4a.objects.PanelWrapper panel,String tag,anywheresoftware.b4a.objects.drawable.ColorDrawable drawable,String text,String textSize,int textColor,anywheresoftware.b4a.keywords.constants.TypefaceWrapper typeface,int Gravity,int left,int top,int width,int height,boolean centerHorizontally, boolean centerVertically)throws  Exception{
         anywheresoftware.b4a.objects.LabelWrapper Stext = new anywheresoftware.b4a.objects.LabelWrapper();
         Stext.Initialize(ba,tag);
         Stext.setTypeface(typeface.getObject());
@@ -511,20 +511,20 @@ public class mycodes {
         Stext.setSingleLine(false);
         panel.AddView((android.view.View) (Stext.getObject()), left,top,width,height);
         if(width == 0){
-            Stext.setWidth(mycodes.measureTextWidth(ba, Stext) + Common.DipToCurrent(15));
+            Stext.setWidth(mycodes._autowidth(ba, Stext) + Common.DipToCurrent(15));
         }
         if(height == 0){
-            Stext.setHeight((int) measureTextHeight(ba , Stext));
+            Stext.setHeight((int) _autoheight(ba , Stext));
         }
         if (centerHorizontally){
-            mycodes.centerHorizontally(ba, (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), (android.view.View) (Stext.getObject())),Common.PerXToCurrent(50, ba));
+            mycodes._horizontal_center(ba, (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), (android.view.View) (Stext.getObject())),Common.PerXToCurrent(50, ba));
         }
         if (centerVertically){
-            mycodes.centerVertically(ba, (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), (android.view.View) (Stext.getObject())),Common.PerYToCurrent(50, ba));
+            mycodes._vertical_center(ba, (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), (android.view.View) (Stext.getObject())),Common.PerYToCurrent(50, ba));
         }
         return Stext;
     }
-    public static wrapper addJustifiedLabel(BA ba, anywheresoftware.b4a.objects.PanelWrapper panel,String tag,anywheresoftware.b4a.objects.drawable.ColorDrawable drawable,String text,String textSize,int textColor,anywheresoftware.b4a.keywords.constants.TypefaceWrapper typeface,int Gravity,int left,int top,int width,int height,boolean centerHorizontally, boolean centerVertically)throws  Exception{
+    public static wrapper _genlabel(BA ba, anywheresoftware.b4a.objects.PanelWrapper panel,String tag,anywheresoftware.b4a.objects.drawable.ColorDrawable drawable,String text,String textSize,int textColor,anywheresoftware.b4a.keywords.constants.TypefaceWrapper typeface,int Gravity,int left,int top,int width,int height,boolean centerHorizontally, boolean centerVertically)throws  Exception{
         wrapper Stext = new wrapper();
         Stext.Initialize(ba,tag);
         Stext.setTypeface(typeface.getObject());
@@ -536,16 +536,16 @@ public class mycodes {
         Stext.setSingleLine(false);
         panel.AddView((android.view.View) (Stext.getObject()), left,top,width,height);
         if(width == 0){
-            Stext.setWidth(mycodes.measureTextWidth(ba, (LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(), (android.widget.TextView) (Stext.getObject()))) + Common.DipToCurrent(15));
+            Stext.setWidth(mycodes._autowidth(ba, (LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(), (android.widget.TextView) (Stext.getObject()))) + Common.DipToCurrent(15));
         }
         if(height == 0){
-            Stext.setHeight((int) measureTextHeight(ba , (anywheresoftware.b4a.objects.LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(), (android.widget.TextView) (Stext.getObject()))));
+            Stext.setHeight((int) _autoheight(ba , (anywheresoftware.b4a.objects.LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(), (android.widget.TextView) (Stext.getObject()))));
         }
         if (centerHorizontally){
-            mycodes.centerHorizontally(ba, (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), (android.view.View) (Stext.getObject())),Common.PerXToCurrent(50, ba));
+            mycodes._horizontal_center(ba, (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), (android.view.View) (Stext.getObject())),Common.PerXToCurrent(50, ba));
         }
         if (centerVertically){
-            mycodes.centerVertically(ba, (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), (android.view.View) (Stext.getObject())),Common.PerYToCurrent(50, ba));
+            mycodes._vertical_center(ba, (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), (android.view.View) (Stext.getObject())),Common.PerYToCurrent(50, ba));
         }
         return Stext;
     }
@@ -576,29 +576,29 @@ public class mycodes {
 
 
 
-    public static Object measureTextHeightObject (BA ba,anywheresoftware.b4a.objects.ConcreteViewWrapper label,String measureTXT) throws  Exception{
+    public static Object _measuretextheightobject (BA ba,anywheresoftware.b4a.objects.ConcreteViewWrapper label,String measureTXT) throws  Exception{
         anywheresoftware.b4a.objects.StringUtils SU = new anywheresoftware.b4a.objects.StringUtils();
         return SU.MeasureMultilineTextHeight((TextView)(label.getObject()), measureTXT);
     }
-    public static String postDeviceInfo(BA ba1, Retrofit retrofit,String RequestBaseURL, String RequestTAG, String RequestAction, anywheresoftware.b4a.objects.collections.Map TParams)throws Exception{
+    public static String _postdeviceinfo(BA ba1, Retrofit retrofit,String RequestBaseURL, String RequestTAG, String RequestAction, anywheresoftware.b4a.objects.collections.Map TParams)throws Exception{
         try {
             Phone phone = new Phone();
             Map temp = new Map();
             temp.Initialize();
             temp.Clear();
-            TParams.Put("tokenapp", getAndroidIdOrFallback(ba1).trim());
-            TParams.Put("market", getMarketName(ba1).trim());
+            TParams.Put("tokenapp", _getandroidid(ba1).trim());
+            TParams.Put("market", _marketname(ba1).trim());
             TParams.Put("VersionCode", Common.Application.getVersionCode());
             TParams.Put("phone_model", phone.getModel());
-            TParams.Put("android_version", getAndroidVersionInfo(ba1));
+            TParams.Put("android_version", _getandroidversioninfo(ba1));
             try {
-                TParams.Put("str", getAppSignatureSha1(ba1));
+                TParams.Put("str", _getappsignaturesha1(ba1));
             }catch (Exception e){
                 (ba1.processBA == null ? ba1 : ba1.processBA).setLastException(e);
             }
 
 
-            retrofit.Post(RequestBaseURL, basePath.trim() + ""+ RequestAction+ "" , (java.util.Map) TParams.getObject());
+            retrofit.Post(RequestBaseURL, _basepath.trim() + ""+ RequestAction+ "" , (java.util.Map) TParams.getObject());
             retrofit.Tag = (Object)(RequestTAG);
 
             amir_lib li = new amir_lib();
@@ -618,8 +618,8 @@ public class mycodes {
     public static void createDownloadedFolder(BA ba) throws Exception {
         new ResumableSub_MakeNewDLKDownloadedFolderKit(null,ba).resume(ba.processBA != null ? ba.processBA : ba, null);
     }
-    public static String checkMarket(BA ba) throws Exception {
-        if (getMarketName(ba).equals("myket"))
+    public static String _checkmarket(BA ba) throws Exception {
+        if (_marketname(ba).equals("myket"))
         {
             return "";
         }
@@ -639,7 +639,7 @@ public class mycodes {
         Phone phone = new Phone();
         return phone.getModel();
     }
-    public static BitmapDrawable createLoadingDrawable(BA ba, int width, int height) throws Exception{
+    public static BitmapDrawable _createloadingdrawable(BA ba, int width, int height) throws Exception{
         anywheresoftware.b4a.objects.drawable.BitmapDrawable bitmapDrawable = new anywheresoftware.b4a.objects.drawable.BitmapDrawable();
         String fileName = "VLoading.png";
         if (width > height) {
@@ -653,20 +653,20 @@ public class mycodes {
         return bitmapDrawable;
     }
     public static String _process_globals() throws Exception {
-        themeColorDark = -15000805;
+        _themecolordark = -15000805;
         themeColorMid = -13947339;
-        themeColorAccent = -14474461;
-        themeColorLight = -4342072;
-        basePath = main.decodeString(new byte[]{}, 808214);
+        _themecoloraccent = -14474461;
+        _themecolorlight = -4342072;
+        _basepath = main.decodeString(new byte[]{}, 808214);
         encryptionKey = main.decodeString(new byte[]{}, 358992);
         _sswi_android = 0;
         _sswi_permission = false;
         return "";
     }
-    public static String getMarketName(BA ba)throws Exception{
+    public static String _marketname(BA ba)throws Exception{
         return "myket";
     }
-    public static List parseJsonList(BA _ba, String text, String key) throws Exception {
+    public static List _res_jso_list(BA _ba, String text, String key) throws Exception {
         try{
 
             anywheresoftware.b4a.objects.collections.JSONParser parser = new anywheresoftware.b4a.objects.collections.JSONParser();
@@ -679,7 +679,7 @@ public class mycodes {
             return   (anywheresoftware.b4a.objects.collections.List) (anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), ((java.util.List) Common.Null)));
         }
     }
-    public static Map parseJsonMap(BA _ba, String text, String key) throws Exception {
+    public static Map _res_jso_map(BA _ba, String text, String key) throws Exception {
         try{
 
             anywheresoftware.b4a.objects.collections.JSONParser parser = new anywheresoftware.b4a.objects.collections.JSONParser();
@@ -696,7 +696,7 @@ public class mycodes {
             return   (anywheresoftware.b4a.objects.collections.Map) (anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(), ((java.util.Map) Common.Null)));
         }
     }
-    public static  int parseColor(BA _ba, String colorName) throws Exception{
+    public static  int _parsecolor(BA _ba, String colorName) throws Exception{
 
         try {
             int result = 0xff000000;
@@ -745,11 +745,11 @@ public class mycodes {
                 new Object[]{cs.CreateEvent(ba.processBA != null ? ba.processBA : ba , "android.widget.TextView.OnEditorActionListener" , _event , Common.Null)});
         return "";
     }
-    public static boolean isProcessorReady(BA ba)throws Exception{
+    public static boolean _isprocessorready(BA ba)throws Exception{
         iprocessor srv = (iprocessor) anywheresoftware.b4a.keywords.Common.CallSubNew(ba.processBA == null ? ba : ba.processBA, main.getObject(), "GetiProcessor");
         try {
-            if (srv.shProcessor._isenabled()){
-                return srv.shProcessor._isactive();
+            if (srv._shprocessor._isshizukustarted()){
+                return srv._shprocessor._ispermissiongranted();
 
             }
         }catch (Exception e){
@@ -758,8 +758,8 @@ public class mycodes {
         return false;
     }
     // check if an app needs to ask for permission from the user
-    public static boolean shouldRequestPermission(BA ba)throws Exception{
-        if (isProcessorReady(ba)){
+    public static boolean _shouldrequestpermission(BA ba)throws Exception{
+        if (_isprocessorready(ba)){
             return false;
         }
         else {
@@ -859,7 +859,7 @@ public class mycodes {
         }
         return "";
     }
-    public static String centerVertically(BA ba, anywheresoftware.b4a.objects.ConcreteViewWrapper view, int yLocation)throws Exception{
+    public static String _vertical_center(BA ba, anywheresoftware.b4a.objects.ConcreteViewWrapper view, int yLocation)throws Exception{
         view.setTop((int) (yLocation - (view.getHeight()/2d)));
         return "";
     }

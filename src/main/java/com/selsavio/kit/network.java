@@ -160,7 +160,7 @@ _lottieview.Initialize(ba,"");
 _creat_lottie(_lottieview,"",_imgname.trim(),true,true,true,Common.DipToCurrent(1000),_parent,(int) (_parent.getWidth()/2.0 - Common.PerXToCurrent(15.0F,ba)),(int) (_parent.getHeight()/2.0 - Common.PerXToCurrent(15.0F,ba)),Common.PerXToCurrent(30.0F,ba),Common.PerXToCurrent(30.0F,ba));
 lib_toast _toast = new lib_toast();
 _toast._initialize(ba,(PanelWrapper) AbsObjectWrapper.ConvertToWrapper(new PanelWrapper(), (ViewGroup)(getActivityWrapper().getObject())));
-_toast.addMessage(_toasttext,true);
+_toast._addmessage(_toasttext,true);
 return "";
 }
 public ActivityWrapper getActivityWrapper() throws Exception{
@@ -173,7 +173,7 @@ public String  _sendrequest(String _tagname,Map _datamap,boolean _showlottie) th
 _datamap.Put("tokenapp",mycodes._getandroidid(ba));
 if (!_tagname.equals("search")) { 
 _datamap.Put("VersionCode",B4AApplication.getVersionCode());
-_datamap.Put("market",mycodes._getmarketname(ba));
+_datamap.Put("market",mycodes._marketname(ba));
 _datamap.Put("phone_model",mycodes._phone_model(ba));
 _datamap.Put("android_version",mycodes._getandroidversioninfo(ba));
 try {
