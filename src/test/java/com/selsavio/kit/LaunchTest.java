@@ -35,7 +35,7 @@ public class LaunchTest {
         assertTrue(BA.log.contains("** Activity (main) Create (first time) **"));
         assertNotNull(m._servercleint);
         assertEquals("", main._expectedpackage);
-        assertTrue(host.refusal.getCause() instanceof NumberFormatException);
+        assertTrue(host.refusal instanceof NumberFormatException);
         assertFalse(m._toast.IsInitialized());
     }
 
