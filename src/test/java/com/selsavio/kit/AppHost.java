@@ -50,7 +50,9 @@ public class AppHost {
 
     /** Launches main and runs activity_create's body behind the check, with the app pointed at the stand-in server. */
     public main start() throws Exception {
-        server = new ContentServer();
+        if (server == null) {
+            server = new ContentServer();
+        }
         server.start();
         main m = launch();
         mycodes._basepath = server.baseUrl();
