@@ -1,4 +1,4 @@
-// Stand-in server: stands in for the app's backend (which cannot be had) — mycodes.basePath is set to baseUrl().
+// Stand-in server: stands in for the app's backend (which cannot be had) — mycodes.basePath is set to baseUrl() + "/".
 // A com.sun.net.httpserver server on 127.0.0.1 with an ephemeral port; its data is the JSON file beside this one
 // (stubs/standin/server_data.json, read relative to the project dir, or a path given to the constructor).
 //
@@ -8,7 +8,7 @@
 //     strings and are read as sent), multipart/form-data or a JSON object; query parameters are read too.
 //   GET /DLK/images/<name>: a placeholder PNG (solid colour, made in memory) for every image name the data holds
 //     (icons, about rows, the links' images, a video's .png thumbnail), a few placeholder bytes for a .mp4 the data
-//     names; 404 otherwise.
+//     names; 404 otherwise. A path starting "//" (the base path's "/" + "/DLK/...") is read with one "/".
 //   GET /DLK/file/<name>: a team's kit zip (name = the team's plain "file"), built with zip4j 1.3.3 (standard
 //     encryption, the team's password) into a temp dir at start (rebuilt when the data changed), holding the data's
 //     "kit_files" (the names main's Install button lists) as placeholder PNGs in the team's colour; the data's
@@ -180,7 +180,7 @@ public class ContentServer {
         return port;
     }
 
-    /** "http://127.0.0.1:<port>" — the value for mycodes.basePath. */
+    /** "http://127.0.0.1:<port>" — mycodes.basePath is this + "/". */
     public String baseUrl() {
         return "http://127.0.0.1:" + port;
     }
@@ -240,6 +240,9 @@ public class ContentServer {
         try {
             String method = ex.getRequestMethod();
             String path = ex.getRequestURI().getPath();
+            if (ex.getRequestURI().getScheme() == null && ex.getRequestURI().getAuthority() != null) {
+                path = "/" + ex.getRequestURI().getAuthority() + path; // "//DLK/..." parses as authority DLK
+            }
             Map<String, String> fields = new LinkedHashMap<>();
             parseUrlEncoded(ex.getRequestURI().getRawQuery(), fields);
             String last = path.substring(path.lastIndexOf('/') + 1);

@@ -14,6 +14,7 @@ import anywheresoftware.b4a.AbsObjectWrapper;
 import anywheresoftware.b4a.B4AClass;
 import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.Msgbox;
+import anywheresoftware.b4a.ObjectWrapper;
 import anywheresoftware.b4a.keywords.constants.Colors;
 import anywheresoftware.b4a.keywords.constants.DialogResponse;
 import anywheresoftware.b4a.keywords.constants.Gravity;
@@ -109,7 +110,9 @@ public class Common {
         if (target == null) {
             return null;
         }
-        return target.raiseEvent2(null, true, sub, false, args);
+        Object r = target.raiseEvent2(null, true, sub, false, args);
+        // a sub that returns a wrapper (a List, a Map, a view) gives its caller the object inside, as the callers cast it
+        return r instanceof ObjectWrapper ? ((ObjectWrapper<?>) r).getObject() : r;
     }
 
     public static void CallSubDelayed(final BA ba, final Object component, final String sub) {

@@ -374,7 +374,7 @@ public class mycodes {
 
 
         imageView.setTag(Common.Null);
-        amir_glide.Load(_basepath.trim() + "/DLK/images/" +nameImage.trim()).Apply(requestOptions.Transform(amir_GlideTransformation.RoundedCorners(radius, Common.DipToCurrent(0)))).Listener(event, ba.processBA != null ? ba.processBA : ba, Common.Null).Into((ImageView) imageView.getObject());
+        amir_glide.Load(_basepath.trim() + "/DLK/images/" +nameImage.trim()).Apply(requestOptions.Transform(amir_GlideTransformation.RoundedCorners(radius, Common.DipToCurrent(0)))).Listener(event, ba, Common.Null).Into((ImageView) imageView.getObject());
         return "";
     }
 

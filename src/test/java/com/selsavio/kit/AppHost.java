@@ -53,7 +53,7 @@ public class AppHost {
         server = new ContentServer();
         server.start();
         main m = launch();
-        mycodes._basepath = server.baseUrl();
+        mycodes._basepath = server.baseUrl() + "/";
         m._toast._initialize(m.activityBA, (PanelWrapper) AbsObjectWrapper.ConvertToWrapper(new PanelWrapper(), (ViewGroup) m._activity.getObject()));
         mycodes._status_bar(m.activityBA, mycodes._themecoloraccent, mycodes._themecolordark);
         m._activity.setColor(mycodes._themecolordark);
