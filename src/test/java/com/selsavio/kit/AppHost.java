@@ -48,9 +48,12 @@ public class AppHost {
         return main.mostCurrent;
     }
 
-    /** Launches main and runs activity_create's body behind the check, with the app pointed at the stand-in server. */
+    /** Launches main and runs activity_create's body behind the check, with the app pointed at the stand-in server
+     *  (a server set beforehand, e.g. with its data() changed, is used as it is). */
     public main start() throws Exception {
-        server = new ContentServer();
+        if (server == null) {
+            server = new ContentServer();
+        }
         server.start();
         main m = launch();
         mycodes._basepath = server.baseUrl();
