@@ -29,7 +29,7 @@ public class B4AApplication {
 
     public static anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper getIcon() throws PackageManager.NameNotFoundException {
         anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper d = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
-        d.setObject(((android.graphics.drawable.BitmapDrawable) BA.applicationContext.getPackageManager().getApplicationIcon(BA.packageName)).getBitmap());
+        d.setObject(((android.graphics.drawable.BitmapDrawable) info().applicationInfo.loadIcon(BA.applicationContext.getPackageManager())).getBitmap());
         return d;
     }
 }

@@ -109,7 +109,9 @@ public class Common {
         if (target == null) {
             return null;
         }
-        return target.raiseEvent2(null, true, sub, false, args);
+        // a sub that returns a wrapper (main's getKeyBackList) hands its callers the wrapped object, as they cast it
+        Object r = target.raiseEvent2(null, true, sub, false, args);
+        return r instanceof AbsObjectWrapper ? ((AbsObjectWrapper<?>) r).getObjectOrNull() : r;
     }
 
     public static void CallSubDelayed(final BA ba, final Object component, final String sub) {
