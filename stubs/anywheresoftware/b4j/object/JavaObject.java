@@ -259,7 +259,7 @@ public class JavaObject extends AbsObjectWrapper<Object> {
         return a;
     }
 
-    private static Class<?> box(Class<?> t) {
+    public static Class<?> box(Class<?> t) {
         if (!t.isPrimitive()) return t;
         if (t == int.class) return Integer.class;
         if (t == long.class) return Long.class;
@@ -273,7 +273,7 @@ public class JavaObject extends AbsObjectWrapper<Object> {
     }
 
     /** m made callable: set accessible, or the same public method of a public supertype. */
-    private static Method accessible(Method m) {
+    public static Method accessible(Method m) {
         try {
             m.setAccessible(true);
             return m;
@@ -303,7 +303,7 @@ public class JavaObject extends AbsObjectWrapper<Object> {
         }
     }
 
-    private static Field findField(Class<?> cls, String name) throws NoSuchFieldException {
+    public static Field findField(Class<?> cls, String name) throws NoSuchFieldException {
         for (Class<?> c = cls; c != null; c = c.getSuperclass()) {
             try {
                 Field f = c.getDeclaredField(name);
@@ -321,7 +321,7 @@ public class JavaObject extends AbsObjectWrapper<Object> {
     }
 
     /** A class by name; nested classes may be written with '.' ("android.provider.Settings.Global"). */
-    private static Class<?> classOf(String name) throws ClassNotFoundException {
+    public static Class<?> classOf(String name) throws ClassNotFoundException {
         String c = name;
         while (true) {
             try {

@@ -8,11 +8,11 @@ import android.app.Activity;
 import android.content.Context;
 
 import anywheresoftware.b4a.BA;
+import anywheresoftware.b4j.object.JavaObject;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 
 public class Reflection {
@@ -36,12 +36,12 @@ public class Reflection {
 
     /** A field of Target by name: public, non-public or inherited. */
     public Object GetField(String name) throws Exception {
-        Field f = findField(Target.getClass(), name);
+        Field f = JavaObject.findField(Target.getClass(), name);
         return f.get(Target);
     }
 
     public Object GetStaticField(String className, String name) throws Exception {
-        Field f = findField(classOf(className), name);
+        Field f = JavaObject.findField(classOf(className), name);
         return f.get(null);
     }
 
@@ -106,57 +106,16 @@ public class Reflection {
             Class<?>[] p = m.getParameterTypes();
             boolean ok = true;
             for (int i = 0; i < p.length && ok; i++) {
-                ok = types != null ? p[i] == types[i] : args[i] == null ? !p[i].isPrimitive() : box(p[i]).isInstance(args[i]);
+                ok = types != null ? p[i] == types[i] : args[i] == null ? !p[i].isPrimitive() : JavaObject.box(p[i]).isInstance(args[i]);
             }
             if (ok) {
-                return accessible(m);
+                return JavaObject.accessible(m);
             }
         }
         throw new NoSuchMethodException(cls.getName() + "." + name + " (" + args.length + " argument(s))");
     }
 
-    /** m made callable: set accessible, or the same public method of a public supertype. */
-    private static Method accessible(Method m) {
-        try {
-            m.setAccessible(true);
-            return m;
-        } catch (RuntimeException e) {
-            ArrayList<Class<?>> supers = new ArrayList<>();
-            for (Class<?> c = m.getDeclaringClass(); c != null; c = c.getSuperclass()) {
-                supers.add(c);
-                for (Class<?> i : c.getInterfaces()) {
-                    supers.add(i);
-                }
-            }
-            for (Class<?> c : supers) {
-                if (Modifier.isPublic(c.getModifiers())) {
-                    try {
-                        return c.getMethod(m.getName(), m.getParameterTypes());
-                    } catch (NoSuchMethodException ignored) {
-                        // not declared there
-                    }
-                }
-            }
-            return m;
-        }
-    }
 
-    private static Field findField(Class<?> cls, String name) throws NoSuchFieldException {
-        for (Class<?> c = cls; c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                try {
-                    f.setAccessible(true);
-                } catch (RuntimeException e) {
-                    // public in a closed module: readable as it is
-                }
-                return f;
-            } catch (NoSuchFieldException ignored) {
-                // look in the superclass
-            }
-        }
-        return cls.getField(name);
-    }
 
     /** A class by B4A's type name: primitives as "java.lang.int" (or "int"), nested classes with '.' or '$'. */
     private static Class<?> classOf(String name) throws ClassNotFoundException {
@@ -170,40 +129,17 @@ public class Reflection {
             case "short": return short.class;
             case "byte": return byte.class;
             case "char": return char.class;
-            default: break;
-        }
-        String c = name;
-        while (true) {
-            try {
-                return Class.forName(c);
-            } catch (ClassNotFoundException e) {
-                int dot = c.lastIndexOf('.');
-                if (dot < 0) {
-                    throw new ClassNotFoundException(name);
-                }
-                c = c.substring(0, dot) + "$" + c.substring(dot + 1);
-            }
+            default: return JavaObject.classOf(name);
         }
     }
 
-    private static Class<?> box(Class<?> t) {
-        if (!t.isPrimitive()) return t;
-        if (t == int.class) return Integer.class;
-        if (t == long.class) return Long.class;
-        if (t == float.class) return Float.class;
-        if (t == double.class) return Double.class;
-        if (t == boolean.class) return Boolean.class;
-        if (t == short.class) return Short.class;
-        if (t == byte.class) return Byte.class;
-        return Character.class;
-    }
 
     /** arg as a value of type t: B4A passes numbers and booleans also as text. */
     private static Object convert(Object arg, Class<?> t) {
-        if (arg == null || box(t).isInstance(arg)) {
+        if (arg == null || JavaObject.box(t).isInstance(arg)) {
             return arg;
         }
-        Class<?> b = box(t);
+        Class<?> b = JavaObject.box(t);
         if (b == Boolean.class) {
             return BA.ObjectToBoolean(arg);
         }
