@@ -1,6 +1,6 @@
 // Stand-in for the B4A runtime's Common keywords, written from the app's calls: layout units,
-// CallSub and its delayed forms, Sleep / Wait For on the main handler, message boxes that raise
-// msgbox_result, and the small helpers the app uses.
+// CallSub and its delayed forms, Sleep / Wait For on the main handler, message boxes (the Async ones raise
+// msgbox_result), and the small helpers the app uses.
 package anywheresoftware.b4a.keywords;
 
 import android.app.Activity;
@@ -217,8 +217,12 @@ public class Common {
         return a != null && a.activity != null ? a.activity : ba.context;
     }
 
+    /** B4A's modal box: its OK only closes it, it raises no msgbox_result (the Async boxes do). Here it does not block. */
     public static void Msgbox(CharSequence message, CharSequence title, BA ba) {
-        MsgboxAsync(message, title, ba);
+        AlertDialog d = new AlertDialog.Builder(dialogContext(ba)).setMessage(message).setTitle(title).setPositiveButton("OK", null)
+                .setOnDismissListener(x -> Msgbox.current = Msgbox.current == x ? null : Msgbox.current).create();
+        Msgbox.current = d;
+        d.show();
     }
 
     public static Object MsgboxAsync(CharSequence message, CharSequence title, BA ba) {
