@@ -1,6 +1,6 @@
 // Stand-in for the B4A runtime's Common keywords, written from the app's calls: layout units,
-// CallSub and its delayed forms, Sleep / Wait For on the main handler, message boxes that raise
-// msgbox_result, and the small helpers the app uses.
+// CallSub and its delayed forms, Sleep / Wait For on the main handler, message boxes (the async ones raise
+// msgbox_result), and the small helpers the app uses.
 package anywheresoftware.b4a.keywords;
 
 import android.app.Activity;
@@ -217,8 +217,9 @@ public class Common {
         return a != null && a.activity != null ? a.activity : ba.context;
     }
 
+    /** The modal message box: B4A returns no answer from it, so it raises no msgbox_result. */
     public static void Msgbox(CharSequence message, CharSequence title, BA ba) {
-        MsgboxAsync(message, title, ba);
+        Msgbox.current = new AlertDialog.Builder(dialogContext(ba)).setMessage(message).setTitle(title).setPositiveButton("OK", null).show();
     }
 
     public static Object MsgboxAsync(CharSequence message, CharSequence title, BA ba) {
