@@ -1,6 +1,7 @@
 package com.selsavio.kit;
 
 import static org.junit.Assert.*;
+import static com.selsavio.kit.Issue6InstallKitTest.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -23,7 +24,6 @@ import ir.amin.mn.storage4android11;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.ArrayDeque;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -196,19 +196,5 @@ public class Issue7SecondStorageTest {
         shown = ShadowAlertDialog.getLatestAlertDialog();
         shown.getButton(button).performClick();
         return shown.getButton(button).getText().toString();
-    }
-
-    static View find(Predicate<View> p) {
-        ArrayDeque<View> todo = new ArrayDeque<>(List.of(main.mostCurrent.getWindow().getDecorView()));
-        while (!todo.isEmpty()) {
-            View v = todo.poll();
-            if (p.test(v)) {
-                return v;
-            }
-            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-                todo.add(((ViewGroup) v).getChildAt(i));
-            }
-        }
-        return null;
     }
 }

@@ -1,6 +1,9 @@
 package com.selsavio.kit;
 
 import static org.junit.Assert.*;
+import static com.selsavio.kit.Issue6InstallKitTest.answer;
+import static com.selsavio.kit.Issue6InstallKitTest.find;
+import static com.selsavio.kit.Issue6InstallKitTest.latestDialog;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -8,29 +11,21 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FilePermission;
 import java.nio.file.Files;
 import java.security.Permission;
-import java.util.ArrayDeque;
 import java.util.Comparator;
-import java.util.List;
-import java.util.Map;
 import java.util.Set;
-import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import rikka.shizuku.Shizuku;
@@ -205,38 +200,8 @@ public class Issue8ShizukuTest {
     }
 
     static TextView openInstallPage(main m) {
-        AppHost.until(() -> m._teamlistview.IsInitialized() && ((ListView) m._teamlistview.getObject()).getChildCount() > 0, 15000);
-        ((ViewGroup) ((ListView) m._teamlistview.getObject()).getChildAt(0)).getChildAt(0).performClick();
-        AppHost.until(() -> m._panelstack.getSize() > 0 && find(v -> v.getTag() instanceof Map) != null, 10000);
+        TextView install = Issue6InstallKitTest.openInstallPage(m);
         ((CheckBox) m._kitscheckbox.getObject()).setChecked(true);
-        return (TextView) find(v -> v.getTag() instanceof Map);
-    }
-
-    static AlertDialog shown;
-
-    static AlertDialog latestDialog() {
-        AppHost.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != shown
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 5000);
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    static String answer(int button) {
-        shown = latestDialog();
-        shown.getButton(button).performClick();
-        return shown.getButton(button).getText().toString();
-    }
-
-    static View find(Predicate<View> p) {
-        ArrayDeque<View> todo = new ArrayDeque<>(List.of(main.mostCurrent.getWindow().getDecorView()));
-        while (!todo.isEmpty()) {
-            View v = todo.poll();
-            if (p.test(v)) {
-                return v;
-            }
-            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-                todo.add(((ViewGroup) v).getChildAt(i));
-            }
-        }
-        return null;
+        return install;
     }
 }
