@@ -2,6 +2,7 @@ package com.selsavio.kit;
 
 import static org.junit.Assert.*;
 import static com.selsavio.kit.Issue6InstallKitTest.find;
+import static com.selsavio.kit.Issue6InstallKitTest.GAME;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -41,7 +42,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Issue7SecondStorageTest {
-    static final String GAME = "com.firsttouchgames.dls3";
     static final String FILES_APP = "com.google.android.documentsui";
     static final List<String> KITS = List.of("258_home.png", "258_away.png", "258_third.png");
 

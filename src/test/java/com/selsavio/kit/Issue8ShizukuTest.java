@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 import static com.selsavio.kit.Issue6InstallKitTest.answer;
 import static com.selsavio.kit.Issue6InstallKitTest.find;
 import static com.selsavio.kit.Issue6InstallKitTest.latestDialog;
+import static com.selsavio.kit.Issue6InstallKitTest.GAME;
+import static com.selsavio.kit.Issue6InstallKitTest.OPEN;
+import static com.selsavio.kit.Issue6InstallKitTest.DONE;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -34,10 +37,7 @@ import rikka.shizuku.Shizuku;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Issue8ShizukuTest {
-    static final String GAME = "com.firsttouchgames.dls3";
     static final String SHIZUKU = "moe.shizuku.privileged.api";
-    static final String OPEN = "باز کردن";
-    static final String DONE = "انجام شد";
 
     /** Running, granted: the plain confirm; the app's own copy refused (as on Android 11+), the shell copies exactly the
      *  checked files and main shows success. Without the game's data folder: the failure message and error screen. */
