@@ -31,6 +31,8 @@ public class BA {
     public static final ThreadLocal<Object> senderHolder = new ThreadLocal<>();
     /** Every line the app logs, in order, so a host or a test can read what the app reported. */
     public static final java.util.List<String> log = new ArrayList<>();
+    /** The app's activities that made a BA and are not yet collected; ExitApplication finishes them. */
+    public static final java.util.Set<Activity> activities = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
 
     public final Context context;
     public final Activity activity;
@@ -58,6 +60,9 @@ public class BA {
     public BA(Context context, BALayout vg, BA processBA, String notUsed, String className) {
         this.context = context;
         this.activity = context instanceof Activity ? (Activity) context : null;
+        if (activity != null) {
+            activities.add(activity);
+        }
         this.vg = vg;
         this.processBA = processBA;
         this.eventsTarget = null;

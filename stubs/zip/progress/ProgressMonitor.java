@@ -13,7 +13,8 @@ public class ProgressMonitor {
 
     public int getState() { return m.getState(); }
     public int getPercentDone() { return m.getPercentDone(); }
-    public int getResult() { return m.getResult(); }
+    /** zip4j 1.3.3 ends a cancelled task as a success; a cancelled monitor answers RESULT_CANCELLED. */
+    public int getResult() { return m.isCancelAllTasks() ? RESULT_CANCELLED : m.getResult(); }
     public Throwable getException() { return m.getException(); }
     public void cancelAllTasks() { m.cancelAllTasks(); }
 }

@@ -276,9 +276,12 @@ public class Common {
         Toast.makeText(BA.applicationContext, message, longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
 
-    /** Finishes the current activity and asks the process to end, as B4A does. */
+    /** Ends what the process's end would: every open activity of the app finishes. */
     public static void ExitApplication() {
         BA.LogInfo("ExitApplication");
         Msgbox.dismiss(true);
+        for (Activity a : new java.util.ArrayList<>(BA.activities)) {
+            a.finish();
+        }
     }
 }

@@ -90,6 +90,32 @@ public class ZipmanagerTest {
     }
 
     @Test
+    public void cancelledExtractionRaisesCancelledAndALaterTaskSucceeds() throws Exception {
+        File src = tmp.newFolder("big");
+        for (int i = 0; i < 40; i++) Files.write(new File(src, i + ".bin").toPath(), new byte[1000]);
+        ZipParametr zp = new ZipParametr();
+        zp.initialize();
+        zp.withCompressionMethod(ZipParametr.COMP_DEFLATE).isEncryptFiles(true).withEncryptionMethod(ZipParametr.ENC_METHOD_AES)
+                .withAesKeyStrength(ZipParametr.AES_STRENGTH_256).withPassword("secret");
+        String zip = tmp.getRoot() + "/big.zip";
+        manager(zip).createZipFileFromFolder(src.getPath(), zp.getZipParameters(), false, 0);
+        assertEquals("zm_onsuccess", outcome());
+
+        Zipmanager zm = manager(zip);
+        File out = tmp.newFolder("cut");
+        zm.extractAll(out.getPath(), zp.getZipParameters());
+        zm.cancelAllTasks();
+        assertEquals("zm_oncancelled", outcome());
+        String[] cut = new File(out, "big").list();
+        assertTrue(cut == null || cut.length < 40);
+
+        File all = tmp.newFolder("all");
+        zm.withFileName(zip).withRunInThread(true).extractAll(all.getPath(), zp.getZipParameters());
+        assertEquals("zm_onsuccess", outcome());
+        assertEquals(40, new File(all, "big").list().length);
+    }
+
+    @Test
     public void entryRemovedByNameByPositionAndByHeaderLeavesTheListing() throws Exception {
         ZipParametr zp = new ZipParametr();
         zp.initialize();

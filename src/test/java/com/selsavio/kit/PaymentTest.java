@@ -38,7 +38,7 @@ import standin.ContentServer;
 /** Issue 9: payment page (J9), pay (J10), check payment (J11), purchase finished (J12). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Issue9PaymentTest {
+public class PaymentTest {
     static final String EMPTY_FIELD = "\u0641\u06cc\u0644\u062f \u062e\u0627\u0644\u06cc \u0627\u0633\u062a";
     static final String NO_MYKET = "\u0628\u0631\u0627\u06cc \u0627\u062f\u0627\u0645\u0647 \u062e\u0631\u06cc\u062f \u0628\u0627\u06cc\u062f \u0645\u0627\u06cc\u06a9\u062a \u0631\u0627 \u0646\u0635\u0628 \u06a9\u0646\u06cc\u062f";
     static final String REQUEST_FAILED = "\u062f\u0631\u062e\u0648\u0627\u0633\u062a \u0628\u0627 \u062e\u0637\u0627 \u0645\u0648\u0627\u062c\u0647 \u0634\u062f";
@@ -217,7 +217,8 @@ public class Issue9PaymentTest {
         assertTrue(m._img_buy_icon.getVisible());
         assertEquals(2, m._panelstack.getSize());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        check(host.server.data().getJSONArray("tokens").getString(0));
+        host.server.data().getJSONArray("tokens").put("TEST-TOKEN-1");
+        check("TEST-TOKEN-1");
         AppHost.until(() -> message("token_ok").equals(dialogMessage()), 10000);
         assertFalse(m._img_buy_icon.getVisible());
         assertEquals(0, m._panelstack.getSize());

@@ -1,8 +1,8 @@
 package com.selsavio.kit;
 
 import static org.junit.Assert.*;
-import static com.selsavio.kit.Issue6InstallKitTest.find;
-import static com.selsavio.kit.Issue6InstallKitTest.GAME;
+import static com.selsavio.kit.InstallKitTest.find;
+import static com.selsavio.kit.InstallKitTest.GAME;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** J8a: the direct copy into the game's files/ fails; the kit goes in through the folder the user grants. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Issue7SecondStorageTest {
+public class SecondStorageTest {
     static final String FILES_APP = "com.google.android.documentsui";
     static final List<String> KITS = List.of("258_home.png", "258_away.png", "258_third.png");
 

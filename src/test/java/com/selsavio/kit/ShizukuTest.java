@@ -1,12 +1,12 @@
 package com.selsavio.kit;
 
 import static org.junit.Assert.*;
-import static com.selsavio.kit.Issue6InstallKitTest.answer;
-import static com.selsavio.kit.Issue6InstallKitTest.find;
-import static com.selsavio.kit.Issue6InstallKitTest.latestDialog;
-import static com.selsavio.kit.Issue6InstallKitTest.GAME;
-import static com.selsavio.kit.Issue6InstallKitTest.OPEN;
-import static com.selsavio.kit.Issue6InstallKitTest.DONE;
+import static com.selsavio.kit.InstallKitTest.answer;
+import static com.selsavio.kit.InstallKitTest.find;
+import static com.selsavio.kit.InstallKitTest.latestDialog;
+import static com.selsavio.kit.InstallKitTest.GAME;
+import static com.selsavio.kit.InstallKitTest.OPEN;
+import static com.selsavio.kit.InstallKitTest.DONE;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -36,7 +36,7 @@ import rikka.shizuku.Shizuku;
 /** J8b: install method 2 through the Shizuku shell (shprocessor) and the helper app's install. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Issue8ShizukuTest {
+public class ShizukuTest {
     static final String SHIZUKU = "moe.shizuku.privileged.api";
 
     /** Running, granted: the plain confirm; the app's own copy refused (as on Android 11+), the shell copies exactly the
@@ -200,7 +200,7 @@ public class Issue8ShizukuTest {
     }
 
     static TextView openInstallPage(main m) {
-        TextView install = Issue6InstallKitTest.openInstallPage(m);
+        TextView install = InstallKitTest.openInstallPage(m);
         ((CheckBox) m._kitscheckbox.getObject()).setChecked(true);
         return install;
     }

@@ -43,7 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** J8: the Install button through iprocessor (download, extraction, copy into the game's folder) and main's result screens. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue6InstallKitTest {
+public class InstallKitTest {
     static final String GAME = "com.firsttouchgames.dls3";
     static final String DONE = "انجام شد";
     static final String OPEN = "باز کردن";

@@ -38,7 +38,7 @@ import standin.ContentServer;
 /** Issue 10: the about dialog (J13) and the video screen (J14), behind the check, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Issue10AboutVideoTest {
+public class AboutAndVideoTest {
     private static final String MENU = String.valueOf((char) 58836);
 
     /** J13: menu item 2 asks the server (ac=4) and shows its title, button, text, image and video rows; the image row

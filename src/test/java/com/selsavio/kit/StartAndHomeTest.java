@@ -37,7 +37,7 @@ import standin.ContentServer;
 /** Issue 3: start request (J1), home screen (J3), network errors (J16) and toasts (J17) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Issue3Test {
+public class StartAndHomeTest {
     private static final String NO_CONNECTION = "اتصال به اینترنت برقرار نیست";
 
     /** J1: colours, the progress animation while the request runs, and the device fields as the server got them. */

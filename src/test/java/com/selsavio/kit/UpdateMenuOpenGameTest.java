@@ -32,7 +32,7 @@ import standin.ContentServer;
 /** Issue 4: the update prompt (J2), the menu (J4) and the open-game button (J18), behind the check. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Issue4Test {
+public class UpdateMenuOpenGameTest {
     private static final String MYKET = "ir.mservices.market";
     private static final String GAME = "com.firsttouchgames.dls3";
     private static final String TEAM = "\u062a\u06cc\u0645 \u0622\u0628\u06cc";
@@ -75,6 +75,7 @@ public class Issue4Test {
             assertNull(AppHost.find(TEAM));
             InstrumentationRegistry.getInstrumentation().callActivityOnPause(m);
             assertTrue(BA.log.contains("ExitApplication"));
+            assertTrue(m.isFinishing());
         } finally {
             host.stop();
         }

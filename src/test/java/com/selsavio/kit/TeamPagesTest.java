@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 /** Issue 5: the team row (J5), the install page (J6), the links page (J7) and the back key (J15). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Issue5TeamPagesTest {
+public class TeamPagesTest {
     private final AppHost host = new AppHost();
     private main m;
 
