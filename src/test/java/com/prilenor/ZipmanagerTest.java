@@ -66,12 +66,18 @@ public class ZipmanagerTest {
         return n;
     }
 
-    @Test
-    public void aesFolderExtractsToSameBytesAndWrongPasswordRaisesError() throws Exception {
+    /** Deflate, encrypted with AES-256 and the password "secret". */
+    private static ZipParametr aes() {
         ZipParametr zp = new ZipParametr();
         zp.initialize();
         zp.withCompressionMethod(ZipParametr.COMP_DEFLATE).withCompressionLevel(ZipParametr.DEFLATE_LEVEL_NORMAL).isEncryptFiles(true)
                 .withEncryptionMethod(ZipParametr.ENC_METHOD_AES).withAesKeyStrength(ZipParametr.AES_STRENGTH_256).withPassword("secret");
+        return zp;
+    }
+
+    @Test
+    public void aesFolderExtractsToSameBytesAndWrongPasswordRaisesError() throws Exception {
+        ZipParametr zp = aes();
         String zip = tmp.getRoot() + "/x.zip";
         manager(zip).createZipFileFromFolder(folder().getPath(), zp.getZipParameters(), false, 0);
         assertEquals("zm_onsuccess", outcome());
@@ -93,10 +99,7 @@ public class ZipmanagerTest {
     public void cancelledExtractionRaisesCancelledAndALaterTaskSucceeds() throws Exception {
         File src = tmp.newFolder("big");
         for (int i = 0; i < 40; i++) Files.write(new File(src, i + ".bin").toPath(), new byte[1000]);
-        ZipParametr zp = new ZipParametr();
-        zp.initialize();
-        zp.withCompressionMethod(ZipParametr.COMP_DEFLATE).isEncryptFiles(true).withEncryptionMethod(ZipParametr.ENC_METHOD_AES)
-                .withAesKeyStrength(ZipParametr.AES_STRENGTH_256).withPassword("secret");
+        ZipParametr zp = aes();
         String zip = tmp.getRoot() + "/big.zip";
         manager(zip).createZipFileFromFolder(src.getPath(), zp.getZipParameters(), false, 0);
         assertEquals("zm_onsuccess", outcome());
