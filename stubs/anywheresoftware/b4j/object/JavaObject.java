@@ -320,20 +320,9 @@ public class JavaObject extends AbsObjectWrapper<Object> {
         return cls.getField(name);
     }
 
-    /** A class by name; nested classes may be written with '.' ("android.provider.Settings.Global"). */
+    /** A class by name, as Class.forName takes it (a nested class after a '$'). */
     public static Class<?> classOf(String name) throws ClassNotFoundException {
-        String c = name;
-        while (true) {
-            try {
-                return Class.forName(c);
-            } catch (ClassNotFoundException e) {
-                int dot = c.lastIndexOf('.');
-                if (dot < 0) {
-                    throw new ClassNotFoundException(name);
-                }
-                c = c.substring(0, dot) + "$" + c.substring(dot + 1);
-            }
-        }
+        return Class.forName(name);
     }
 
     private static Exception unwrap(InvocationTargetException e) {

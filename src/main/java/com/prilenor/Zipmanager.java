@@ -237,10 +237,9 @@ public class Zipmanager{
         @Override
         protected String doInBackground(String... sUrl)
         {
-            try{
-                FileInputStream inFile = new FileInputStream(sUrl[0]);
+            try(FileInputStream inFile = new FileInputStream(sUrl[0]);
+                FileOutputStream outfile = new FileOutputStream(sUrl[1])){
                 BufferedInputStream bin = new BufferedInputStream(inFile);
-                FileOutputStream outfile = new FileOutputStream(sUrl[1]);
                 XZInputStream xzIn = new XZInputStream(bin);
 
                 byte[] buffer = new byte[8192];

@@ -117,7 +117,7 @@ public class Reflection {
 
 
 
-    /** A class by B4A's type name: primitives as "java.lang.int" (or "int"), nested classes with '.' or '$'. */
+    /** A class by B4A's type name: primitives as "java.lang.int" (or "int"), nested classes after a '$'. */
     private static Class<?> classOf(String name) throws ClassNotFoundException {
         String n = name.startsWith("java.lang.") ? name.substring("java.lang.".length()) : name;
         switch (n) {

@@ -175,5 +175,8 @@ public class File {
     }
 
     public static class OutputStreamWrapper extends AbsObjectWrapper<OutputStream> {
+        public void Close() throws IOException {
+            getObject().close();
+        }
     }
 }

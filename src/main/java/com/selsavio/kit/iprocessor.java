@@ -108,7 +108,7 @@ public class iprocessor extends B4AClass.ImplB4AClass implements BA.SubDelegator
             JavaObject _resolver = (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(),
                     _ctx.RunMethod("getContentResolver", (Object[]) Common.Null));
             JavaObject _settings = new JavaObject();
-            _settings.InitializeStatic("android.provider.Settings.Global");
+            _settings.InitializeStatic("android.provider.Settings$Global");
             // the setting may be missing, in which case getString returns null
             return "1".equals(_settings.RunMethod("getString", new Object[]{_resolver.getObject(), "install_non_market_apps"}));
         }
@@ -1034,6 +1034,7 @@ public class iprocessor extends B4AClass.ImplB4AClass implements BA.SubDelegator
                             case 67:
                                 state = 68;
                                 parent._first_mode_install = BA.ObjectToString(false);
+                                _result = -1;
                                 continue;
                             case 68:
                                 state = 108;
@@ -1468,6 +1469,7 @@ public class iprocessor extends B4AClass.ImplB4AClass implements BA.SubDelegator
                                 _output = parent._storage._openoutputstream(parent._storage._createnewfile(parent._storage._finddirorcreate(parent._storage._root,
                                         "files"), BA.ObjectToString(_mylist.Get(_i))));
                                 File.Copy2(_input.getObject(), _output.getObject());
+                                _output.Close();
                                 Common.Sleep(ba, this, 100);
                                 state = 34;
                                 return;

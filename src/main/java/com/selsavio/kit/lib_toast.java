@@ -177,6 +177,8 @@ _backcolor = (int) (BA.ObjectToNumber(_msg.Get((Object)("backcolor"))));
 _parent = new anywheresoftware.b4a.objects.PanelWrapper();
 _parent = (anywheresoftware.b4a.objects.PanelWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.PanelWrapper(), (android.view.ViewGroup)(_msg.Get((Object)("panel"))));
 if (_matn.trim().equals("")) { 
+_msg_pos = (int) (_msg_pos+1);
+_showmessage(_msg_pos);
 return "";};
 // The previous toast panel is detached and a new one is built for every message, so only one toast
 // is ever on screen.
@@ -280,7 +282,6 @@ _showmessage(_msg_pos);};
  } 
        catch (Exception e) {
 			ba.setLastException(e);
-_addmessage(_m,_longsec);
  };
 return "";
 }

@@ -407,7 +407,7 @@ public class main extends Activity implements B4AActivity {
     }
 
     public static boolean _activity_keypress(int _keycode) throws Exception {
-        if (_keycode == KeyCodes.KEYCODE_BACK && mostCurrent._panelstack.getSize() != 0) {
+        if (_keycode == KeyCodes.KEYCODE_BACK && mostCurrent._panelstack.IsInitialized() && mostCurrent._panelstack.getSize() != 0) {
             List stack = mostCurrent._panelstack;
             PanelWrapper _panel = (PanelWrapper) AbsObjectWrapper.ConvertToWrapper(new PanelWrapper(),
                     (ViewGroup) stack.Get(stack.getSize() - 1));

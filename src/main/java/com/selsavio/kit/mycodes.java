@@ -716,8 +716,8 @@ public class mycodes {
             states[i] = new int[1];
         }
         StateListDrawable stateListDrawable = new StateListDrawable();
-        states[0][0] = android.R.attr.state_enabled;
-        states[1][0] = -(android.R.attr.state_enabled);
+        states[0][0] = android.R.attr.state_checked;
+        states[1][0] = -(android.R.attr.state_checked);
         int[] listColor = new int[]{checkedColor,unckeckedColor};
         anywheresoftware.b4j.object.JavaObject colorList = new anywheresoftware.b4j.object.JavaObject();
         colorList.InitializeNewInstance("android.content.res.ColorStateList", new Object[]{states, listColor});
@@ -742,7 +742,7 @@ public class mycodes {
         cs = (anywheresoftware.b4j.object.JavaObject)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.object.JavaObject(), editTextWrapper.getObject()));
         cs.RunMethod("setImeOptions", new Object[]{3});
         cs.RunMethod("setOnEditorActionListener",
-                new Object[]{cs.CreateEvent(ba.processBA != null ? ba.processBA : ba , "android.widget.TextView.OnEditorActionListener" , _event , Common.Null)});
+                new Object[]{cs.CreateEvent(ba.processBA != null ? ba.processBA : ba , "android.widget.TextView$OnEditorActionListener" , _event , Common.Null)});
         return "";
     }
     public static boolean _isprocessorready(BA ba)throws Exception{
@@ -839,8 +839,8 @@ public class mycodes {
             label1.setTextSize(72f);
             s = label1.getTextSize();
             th = (int) (mysu.MeasureMultilineTextHeight((TextView) (label1.getObject()), BA.ObjectToCharSequence(Txt)));
-            // binary search for a text size that fits the label height
-            while(!(s <=(0.5f) && th <= label1.getHeight() ))
+            // binary search for a text size that fits the label height, until the step is half a pixel
+            while(!(s <=(0.5f)))
             {
                 s = (float) (s/2d);
                 th = (int) (mysu.MeasureMultilineTextHeight((TextView) (label1.getObject()), BA.ObjectToCharSequence(Txt)));

@@ -123,16 +123,6 @@ return "";
 }
 public String  _http_onerror(String error,int errorCode) throws Exception{
 String _errtitle = "";
-if (error.equals("SSL_ERROR")) { 
-// retry the request over plain http
-mycodes._basepath = mycodes._basepath.replace("https://","http://");
-Builder _builder = new Builder();
-_builder.Initialize(ba);
-_builder.baseUrl(mycodes._basepath).writeTimeout(20).readTimeout(100).connectTimeout(20);
-_retrofit.Initialize(ba,_builder);
-_sendrequest("start",Common.createMap(new Object[]{"ac","1","acc","1"}),true);
-return "";
- };
 _showprogress(false);
 _errtitle = "اتصال به اینترنت برقرار نیست";
 _showlottiewithtoast((PanelWrapper) AbsObjectWrapper.ConvertToWrapper(new PanelWrapper(), (ViewGroup)(getActivityWrapper().getObject())),"147785.json",_errtitle);

@@ -190,7 +190,8 @@ return true;
  }
 return false;
 }
-// Runs a shell command through Shizuku; stdout and stderr lines go to mOutput, stderr lines wrapped in red font tags.
+// Runs a shell command through Shizuku; stdout and stderr lines go to mOutput, stderr lines wrapped in red font tags,
+// then "aShell: Finish". Answers "yes" when the command exited with status 0.
 public String exec(String s) {
 try {
 shprocessor.mOutput = new ArrayList<>();
@@ -219,8 +220,12 @@ cdPath = mDir+parts[parts.length-1];
 mDir = !cdPath.endsWith("/") ? cdPath+"/" : cdPath;
  }
  }
-mProcess.waitFor();
-return "yes";
+shprocessor.mOutput.add("aShell: Finish");
+outs.close();
+errors.close();
+int status = mProcess.waitFor();
+mProcess.destroy();
+return status == 0 ? "yes" : "no";
  } 
        catch (Exception ex) {
 return ex.getMessage();
@@ -309,7 +314,7 @@ break;
 case 6:
 this.state = 11;
 _cm2 = "cp -- "+shellQuote(File.getDirRootExternal()+"/Download/"+_foldername+"/files/"+BA.ObjectToString(_filename.Get(_i)))+" "+shellQuote("/storage/emulated/0/Android/data/com.firsttouchgames.dls3/files/"+BA.ObjectToString(_filename.Get(_i)));
-_mfolderexists = parent._getshellobject().RunMethod("exec",(Object[]) new String[]{_cm2}).equals("yes");
+_mfolderexists = parent._getshellobject().RunMethod("exec",(Object[]) new String[]{_cm2}).equals("yes") && _mfolderexists;
 Common.Sleep(parent.getActivityBA(),this,100);
 this.state = 12;
 return;

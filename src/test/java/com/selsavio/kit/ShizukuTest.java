@@ -13,7 +13,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Environment;
+import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -78,10 +81,40 @@ public class ShizukuTest {
             AppHost.until(() -> AppHost.find(DONE) != null && !main._installing, 10000);
             assertNull(AppHost.find(OPEN));
             assertFalse(game.exists());
+
+            // "files" there is not a folder: each cp fails, on stderr alone, and the failure is shown
+            AppHost.find(DONE).performClick();
+            AppHost.until(() -> main.mostCurrent._panelstack.getSize() == 0, 5000);
+            System.setSecurityManager(null);
+            game.getParentFile().mkdirs();
+            Files.write(game.toPath(), new byte[0]);
+            System.setSecurityManager(storage);
+            openInstallPage(main.mostCurrent).performClick();
+            answer(AlertDialog.BUTTON_POSITIVE);
+            assertTrue(shadowOf(latestDialog()).getMessage().toString().startsWith("نصب کیت ناموفق بود."));
+            AppHost.until(() -> AppHost.find(DONE) != null && !main._installing, 10000);
+            assertNull(AppHost.find(OPEN));
         } finally {
             System.setSecurityManager(null);
             host.stop();
             delete(made);
+        }
+    }
+
+    /** Android 4.2 to 4.4: the helper app's install requirement reads install_non_market_apps from Settings.Global. */
+    @Test
+    public void unknownSourcesIsReadFromTheGlobalSettingOnOldAndroid() throws Exception {
+        AppHost host = new AppHost();
+        int sdk = Build.VERSION.SDK_INT;
+        try {
+            main m = host.start();
+            AppHost.until(() -> m._panelstack.IsInitialized(), 10000);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 19);
+            Settings.Global.putString(RuntimeEnvironment.getApplication().getContentResolver(), "install_non_market_apps", "1");
+            assertTrue(m._installprocessor.isUnknownSourcesEnabled());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+            host.stop();
         }
     }
 

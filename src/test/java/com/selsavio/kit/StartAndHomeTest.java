@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import anywheresoftware.b4a.keywords.Common;
+import anywheresoftware.b4a.objects.LabelWrapper;
+import anywheresoftware.b4a.objects.PanelWrapper;
 
 import ir.hitexroid.lottie.Hitex_LottieAnimationView.LottieView;
 
@@ -23,7 +25,6 @@ import java.io.*;
 import java.math.BigInteger;
 import java.net.*;
 import java.security.MessageDigest;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -110,9 +111,9 @@ public class StartAndHomeTest {
         }
     }
 
-    /** J16: SSL_ERROR retries start over http (answered); no answer: no-connection animation and toast, progress hidden. */
+    /** J16: a failure in TLS is shown as no connection (progress hidden, animation and toast); nothing is sent over http. */
     @Test
-    public void networkErrorsRetryOverHttpOrShowNoConnection() throws Exception {
+    public void networkErrorsShowNoConnectionAndNeverFallBackToHttp() throws Exception {
         AppHost host = new AppHost();
         ServerSocket proxy = null;
         try {
@@ -123,24 +124,15 @@ public class StartAndHomeTest {
             m._servercleint._initialize(m.activityBA);
             host.server.clearRequests();
             m._servercleint._sendrequest("start", Common.createMap(new Object[]{"", "1", "", "1"}), true);
-            AppHost.until(() -> !host.server.requests("sign").isEmpty(), 10000);
-            assertEquals("http://127.0.0.1:" + proxy.getLocalPort(), mycodes._basepath);
-            Map<String, String> f = host.server.requests("sign").get(0).fields;
-            assertEquals(List.of("1", "1", "myket"), List.of(f.get("ac"), f.get("acc"), f.get("market")));
             View progress = m._servercleint._progresspanel.getObject();
-            AppHost.until(() -> progress.getParent() == null, 10000);
-            assertNull(AppHost.find(NO_CONNECTION));
-
-            host.server.stop();
-            proxy.close();
-            m._servercleint._sendrequest("start", Common.createMap(new Object[]{"", "1", "", "1"}), true);
-            View progress2 = m._servercleint._progresspanel.getObject();
-            assertNotNull(progress2.getParent());
+            assertNotNull(progress.getParent());
             AppHost.until(() -> AppHost.find(NO_CONNECTION) != null, 10000);
-            assertNull(progress2.getParent());
+            assertNull(progress.getParent());
             LottieView anim = m._servercleint._lottieview.getObject();
             assertSame(m._activity.getObject(), anim.getParent());
             assertTrue(anim.getAnimationName().equals("147785") && anim.isAnimating());
+            assertEquals("https://127.0.0.1:" + proxy.getLocalPort(), mycodes._basepath);
+            assertTrue(host.server.requests("sign").isEmpty());
             System.out.println("Screenshot: " + LaunchTest.screenshot(m, "issue3_no_connection"));
         } finally {
             if (proxy != null) {
@@ -175,6 +167,49 @@ public class StartAndHomeTest {
             assertTrue("short toast shown " + t3, t3 >= 2000 && t3 < 2300);
             AppHost.until(() -> m._toast._messages.getSize() == 0 && SystemClock.uptimeMillis() - t0 > 8000, 10000);
             assertNull(AppHost.find(b));
+        } finally {
+            host.stop();
+        }
+    }
+
+    /** J17: a blank message is skipped and the next one shows; on a panel not set up, the message is dropped. */
+    @Test
+    public void blankToastIsSkippedAndAnUnsetPanelDropsTheMessage() throws Exception {
+        AppHost host = new AppHost();
+        try {
+            main m = host.start();
+            AppHost.until(() -> teamsShown(host, 3), 10000);
+            m._toast._addmessage(" ", false);
+            m._toast._addmessage("پیام", false);
+            AppHost.until(() -> AppHost.find("پیام") != null, 3000);
+            lib_toast unset = new lib_toast();
+            unset._initialize(m.activityBA, new PanelWrapper());
+            unset._addmessage("پیام", false);
+            assertEquals(0, unset._messages.getSize());
+        } finally {
+            host.stop();
+        }
+    }
+
+    /** J3: the text sizing of the home screen's labels ends for a label that has no height yet. */
+    @Test
+    public void textSizingEndsForALabelWithNoHeight() throws Exception {
+        AppHost host = new AppHost();
+        try {
+            main m = host.start();
+            LabelWrapper label = new LabelWrapper();
+            label.Initialize(m.activityBA, "");
+            Thread t = new Thread(() -> {
+                try {
+                    mycodes._textsize_lib(m.activityBA, label, "منو");
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            t.setDaemon(true);
+            t.start();
+            t.join(10000);
+            assertFalse(t.isAlive());
         } finally {
             host.stop();
         }

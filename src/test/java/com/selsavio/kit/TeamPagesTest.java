@@ -185,6 +185,13 @@ public class TeamPagesTest {
         assertTrue(m.isFinishing());
     }
 
+    /** J15: back before the first answer, when no page stack is set up yet, is left to Android. */
+    @Test
+    public void backBeforeTheFirstAnswerIsLeftToAndroid() throws Exception {
+        m = host.start();
+        assertFalse(main._activity_keypress(KeyEvent.KEYCODE_BACK));
+    }
+
     // ---- helpers
 
     private void home() throws Exception {
