@@ -73,32 +73,31 @@ public class ShizukuTest {
             assertEquals(0, new File(sdcard, "Download").list().length);
 
             delete(game.getParentFile());
-            AppHost.find(DONE).performClick();
-            AppHost.until(() -> main.mostCurrent._panelstack.getSize() == 0, 5000);
-            openInstallPage(main.mostCurrent).performClick();
-            answer(AlertDialog.BUTTON_POSITIVE);
-            assertTrue(shadowOf(latestDialog()).getMessage().toString().startsWith("نصب کیت ناموفق بود."));
-            AppHost.until(() -> AppHost.find(DONE) != null && !main._installing, 10000);
-            assertNull(AppHost.find(OPEN));
+            installAgainFails();
             assertFalse(game.exists());
 
             // "files" there is not a folder: each cp fails, on stderr alone, and the failure is shown
-            AppHost.find(DONE).performClick();
-            AppHost.until(() -> main.mostCurrent._panelstack.getSize() == 0, 5000);
             System.setSecurityManager(null);
             game.getParentFile().mkdirs();
             Files.write(game.toPath(), new byte[0]);
             System.setSecurityManager(storage);
-            openInstallPage(main.mostCurrent).performClick();
-            answer(AlertDialog.BUTTON_POSITIVE);
-            assertTrue(shadowOf(latestDialog()).getMessage().toString().startsWith("نصب کیت ناموفق بود."));
-            AppHost.until(() -> AppHost.find(DONE) != null && !main._installing, 10000);
-            assertNull(AppHost.find(OPEN));
+            installAgainFails();
         } finally {
             System.setSecurityManager(null);
             host.stop();
             delete(made);
         }
+    }
+
+    /** From the done screen back home, Install again: the failure message, then the error screen without Open. */
+    private static void installAgainFails() {
+        AppHost.find(DONE).performClick();
+        AppHost.until(() -> main.mostCurrent._panelstack.getSize() == 0, 5000);
+        openInstallPage(main.mostCurrent).performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(shadowOf(latestDialog()).getMessage().toString().startsWith("نصب کیت ناموفق بود."));
+        AppHost.until(() -> AppHost.find(DONE) != null && !main._installing, 10000);
+        assertNull(AppHost.find(OPEN));
     }
 
     /** Android 4.2 to 4.4: the helper app's install requirement reads install_non_market_apps from Settings.Global. */
