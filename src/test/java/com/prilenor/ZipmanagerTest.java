@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.tukaani.xz.LZMA2Options;
 import org.tukaani.xz.XZOutputStream;
 
-/** Issue 11: PrileNorManager's jobs through zip4j and xz, reported as zm_* events on the caller's BA. */
+/** PrileNorManager's jobs through zip4j and xz, reported as zm_* events on the caller's BA. */
 @RunWith(RobolectricTestRunner.class)
 public class ZipmanagerTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();

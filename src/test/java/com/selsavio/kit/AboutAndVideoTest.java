@@ -35,13 +35,13 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import standin.ContentServer;
 
-/** Issue 10: the about dialog (J13) and the video screen (J14), behind the check, against the stand-in server. */
+/** The about dialog and the video screen, behind the check, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AboutAndVideoTest {
     private static final String MENU = String.valueOf((char) 58836);
 
-    /** J13: menu item 2 asks the server (ac=4) and shows its title, button, text, image and video rows; the image row
+    /** Menu item 2 asks the server (ac=4) and shows its title, button, text, image and video rows; the image row
      *  opens the full-screen image, back closes it and then the dialog; OK closes a dialog opened again. */
     @Test
     public void aboutDialogShowsTheServersRowsAndCloses() throws Exception {
@@ -73,7 +73,7 @@ public class AboutAndVideoTest {
             AppHost.until(() -> row(lv, 2) != null && loaded(row(lv, 2)), 8000);
             assertTrue(imagePaths(host).contains("/DLK/images/about_banner.png"));
             assertTrue(imagePaths(host).contains("/DLK/images/about_intro.png"));
-            LaunchTest.screenshot(m, "issue10_about");
+            LaunchTest.screenshot(m, "about");
 
             // image row: a full-screen panel with the loading animation until the image is ready
             lv.setSelection(0);
@@ -84,7 +84,7 @@ public class AboutAndVideoTest {
             AppHost.until(() -> !loadingVisible(m) && loaded(img), 8000);
             assertEquals(m._activity.getWidth(), img.getWidth());
             assertEquals(m._activity.getHeight(), img.getHeight());
-            LaunchTest.screenshot(m, "issue10_image");
+            LaunchTest.screenshot(m, "about_image");
 
             // back closes the image, then the dialog
             pressBack(m);
@@ -110,7 +110,7 @@ public class AboutAndVideoTest {
         }
     }
 
-    /** J14: the video row starts activity_videos, which loads myexoplayerview (scaled by its script) and plays the URL. */
+    /** The video row starts activity_videos, which loads myexoplayerview (scaled by its script) and plays the URL. */
     @Test
     public void videoRowPlaysItsUrlOnTheVideoScreen() throws Exception {
         activity_videos.processBA = null;

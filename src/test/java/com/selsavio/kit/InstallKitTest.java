@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J8: the Install button through iprocessor (download, extraction, copy into the game's folder) and main's result screens. */
+/** The Install button through iprocessor (download, extraction, copy into the game's folder) and main's result screens. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallKitTest {
     static final String GAME = "com.firsttouchgames.dls3";

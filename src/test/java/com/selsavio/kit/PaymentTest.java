@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.ContentServer;
 
-/** Issue 9: payment page (J9), pay (J10), check payment (J11), purchase finished (J12). */
+/** The payment page, pay, check payment and purchase finished. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PaymentTest {
@@ -111,7 +111,7 @@ public class PaymentTest {
     public void j9PaymentPageShowsTheServersPaymentInfo() throws Exception {
         home();
         openPaymentPage();
-        LaunchTest.screenshot(m, "issue9_payment");
+        LaunchTest.screenshot(m, "payment");
         assertNotNull(exact(payment.getString("payment_explain")));
         assertNotNull(exact(payment.getString("discount")));
         // the struck line lies across the price, in its panel, before the discounted price

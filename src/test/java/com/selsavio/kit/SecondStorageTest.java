@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J8a: the direct copy into the game's files/ fails; the kit goes in through the folder the user grants. */
+/** The direct copy into the game's files/ fails; the kit goes in through the folder the user grants. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SecondStorageTest {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import rikka.shizuku.Shizuku;
 
-/** J8b: install method 2 through the Shizuku shell (shprocessor) and the helper app's install. */
+/** Install method 2 through the Shizuku shell (shprocessor) and the helper app's install. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShizukuTest {

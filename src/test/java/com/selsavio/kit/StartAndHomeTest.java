@@ -35,13 +35,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.ContentServer;
 
-/** Issue 3: start request (J1), home screen (J3), network errors (J16) and toasts (J17) against the stand-in server. */
+/** Start request, home screen, network errors and toasts against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartAndHomeTest {
     private static final String NO_CONNECTION = "اتصال به اینترنت برقرار نیست";
 
-    /** J1: colours, the progress animation while the request runs, and the device fields as the server got them. */
+    /** Colours, the progress animation while the request runs, and the device fields as the server got them. */
     @Test
     public void startRequestSendsDeviceFields() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
@@ -75,7 +75,7 @@ public class StartAndHomeTest {
         }
     }
 
-    /** J3: title bar with the buy icon (loaded from icon_buy) and the menu button, one row per team with its icon. */
+    /** Title bar with the buy icon (loaded from icon_buy) and the menu button, one row per team with its icon. */
     @Test
     public void homeScreenShowsTitleBarAndTeams() throws Exception {
         AppHost host = new AppHost();
@@ -111,7 +111,7 @@ public class StartAndHomeTest {
         }
     }
 
-    /** J16: a failure in TLS is shown as no connection (progress hidden, animation and toast); nothing is sent over http. */
+    /** A failure in TLS is shown as no connection (progress hidden, animation and toast); nothing is sent over http. */
     @Test
     public void networkErrorsShowNoConnectionAndNeverFallBackToHttp() throws Exception {
         AppHost host = new AppHost();
@@ -133,7 +133,7 @@ public class StartAndHomeTest {
             assertTrue(anim.getAnimationName().equals("147785") && anim.isAnimating());
             assertEquals("https://127.0.0.1:" + proxy.getLocalPort(), mycodes._basepath);
             assertTrue(host.server.requests("sign").isEmpty());
-            System.out.println("Screenshot: " + LaunchTest.screenshot(m, "issue3_no_connection"));
+            System.out.println("Screenshot: " + LaunchTest.screenshot(m, "no_connection"));
         } finally {
             if (proxy != null) {
                 proxy.close();
@@ -142,7 +142,7 @@ public class StartAndHomeTest {
         }
     }
 
-    /** J17: two toasts one after the other (3 s, 2 s, 400 ms fade); the same message again is queued once. */
+    /** Two toasts one after the other (3 s, 2 s, 400 ms fade); the same message again is queued once. */
     @Test
     public void toastsQueueWithoutRepeat() throws Exception {
         AppHost host = new AppHost();
@@ -172,7 +172,7 @@ public class StartAndHomeTest {
         }
     }
 
-    /** J17: a blank message is skipped and the next one shows; on a panel not set up, the message is dropped. */
+    /** A blank message is skipped and the next one shows; on a panel not set up, the message is dropped. */
     @Test
     public void blankToastIsSkippedAndAnUnsetPanelDropsTheMessage() throws Exception {
         AppHost host = new AppHost();
@@ -191,7 +191,7 @@ public class StartAndHomeTest {
         }
     }
 
-    /** J3: the text sizing of the home screen's labels ends for a label that has no height yet. */
+    /** The text sizing of the home screen's labels ends for a label that has no height yet. */
     @Test
     public void textSizingEndsForALabelWithNoHeight() throws Exception {
         AppHost host = new AppHost();

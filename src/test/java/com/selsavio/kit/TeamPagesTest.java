@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** Issue 5: the team row (J5), the install page (J6), the links page (J7) and the back key (J15). */
+/** The team row, the install page, the links page and the back key. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TeamPagesTest {
@@ -46,7 +46,7 @@ public class TeamPagesTest {
         host.stop();
     }
 
-    /** J5: press colours; links_status 0 opens the install page, links_status 1 asks, and each answer opens its page. */
+    /** Press colours; links_status 0 opens the install page, links_status 1 asks, and each answer opens its page. */
     @Test
     public void teamRowOpensTheTeamsPage() throws Exception {
         home();
@@ -81,13 +81,13 @@ public class TeamPagesTest {
         assertEquals(sent, host.server.requests("sign").size());
     }
 
-    /** J6: the install page's check boxes, Install carrying the team map, Cancel; PageAnswerShow false asks for payment. */
+    /** The install page's check boxes, Install carrying the team map, Cancel; PageAnswerShow false asks for payment. */
     @Test
     public void installPageOrPaymentRequest() throws Exception {
         home();
         row(0).performClick();
         View page = openPage(1);
-        LaunchTest.screenshot(m, "issue5_install");
+        LaunchTest.screenshot(m, "install_page");
         List<CheckBox> boxes = new ArrayList<>();
         for (View v : all(page)) {
             if (v instanceof CheckBox) {
@@ -114,13 +114,13 @@ public class TeamPagesTest {
         assertNotNull(find(top(), "اشتراک طلایی"));
     }
 
-    /** J7: the links page's rows; copy puts the row's link on the clipboard (http unless the base path is https). */
+    /** The links page's rows; copy puts the row's link on the clipboard (http unless the base path is https). */
     @Test
     public void linksPageCopiesTheLink() throws Exception {
         home();
         clickAsking(1).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         View page = openPage(1);
-        LaunchTest.screenshot(m, "issue5_links");
+        LaunchTest.screenshot(m, "links_page");
         List<TextView> copies = new ArrayList<>();
         for (View v : all(page)) {
             if (v.getTag() instanceof String && ((String) v.getTag()).startsWith("https://")) {
@@ -152,7 +152,7 @@ public class TeamPagesTest {
         assertNull(page.getParent());
     }
 
-    /** J15: back closes the top page one at a time (dialogs close, "please wait" while installing), then finishes. */
+    /** Back closes the top page one at a time (dialogs close, "please wait" while installing), then finishes. */
     @Test
     public void backClosesPagesThenFinishes() throws Exception {
         home();
@@ -185,7 +185,7 @@ public class TeamPagesTest {
         assertTrue(m.isFinishing());
     }
 
-    /** J15: back before the first answer, when no page stack is set up yet, is left to Android. */
+    /** Back before the first answer, when no page stack is set up yet, is left to Android. */
     @Test
     public void backBeforeTheFirstAnswerIsLeftToAndroid() throws Exception {
         m = host.start();

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import standin.ContentServer;
 
-/** Issue 4: the update prompt (J2), the menu (J4) and the open-game button (J18), behind the check. */
+/** The update prompt, the menu and the open-game button, behind the check. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UpdateMenuOpenGameTest {
@@ -130,7 +130,7 @@ public class UpdateMenuOpenGameTest {
             assertEquals("msgDialogAbout", about.getTag());
             assertTrue(about.isShown());
             AppHost.until(() -> about.getWidth() > 0, 2000);
-            LaunchTest.screenshot(m, "issue4_about");
+            LaunchTest.screenshot(m, "menu_about");
         } finally {
             host.stop();
         }
