@@ -4,11 +4,11 @@ import anywheresoftware.b4a.AbsObjectWrapper;
 import anywheresoftware.b4a.BA;
 
 /**
- * Exposed to B4A as FileHeader. Every member forwards to the wrapped zip.model.FileHeader, so a
+ * Exposed to B4A as FileHeader. Every member forwards to the wrapped net.lingala.zip4j.model.FileHeader, so a
  * header object must be set before any call.
  */
 @BA.ShortName("FileHeader")
-public class FileHeder extends AbsObjectWrapper<zip.model.FileHeader>{
+public class FileHeder extends AbsObjectWrapper<net.lingala.zip4j.model.FileHeader>{
     
 	public void seTFilename(String value) {
 		getObject().setFileName(value);
@@ -85,7 +85,7 @@ public class FileHeder extends AbsObjectWrapper<zip.model.FileHeader>{
      * Returns the wrapped header itself, in the form Zipmanager's
      * RemoveFileFromZipFileByFileHeader takes.
      */
-    public zip.model.FileHeader getOrigHeder(){
+    public net.lingala.zip4j.model.FileHeader getOrigHeder(){
         return getObject();
     }
 }

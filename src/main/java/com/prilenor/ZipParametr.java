@@ -8,7 +8,7 @@ import anywheresoftware.b4a.BA;
  * their values must match what that class expects.
  */
 @BA.ShortName("ZipParametr")
-public class ZipParametr extends AbsObjectWrapper<zip.model.ZipParameters>{
+public class ZipParametr extends AbsObjectWrapper<net.lingala.zip4j.model.ZipParameters>{
     public static int COMP_STORE    = 0;
     public static int COMP_DEFLATE  = 8;
     public static int COMP_AES_ENC = 99;
@@ -32,7 +32,7 @@ public class ZipParametr extends AbsObjectWrapper<zip.model.ZipParameters>{
      * Must run before any with method, since each one writes through getObject().
      */
     public void initialize(){
-        setObject(new zip.model.ZipParameters());
+        setObject(new net.lingala.zip4j.model.ZipParameters());
     }
 
     /**
@@ -45,5 +45,5 @@ public class ZipParametr extends AbsObjectWrapper<zip.model.ZipParameters>{
     public ZipParametr withEncryptionMethod(int value)      { getObject().setEncryptionMethod(value);             return this; }
     public ZipParametr withAesKeyStrength(int value)        { getObject().setAesKeyStrength(value);               return this; }
     public ZipParametr seTRootFolderInZip(String rootDir)   { getObject().setRootFolderInZip(rootDir);             return this; }  
-    public zip.model.ZipParameters getZipParameters() { return getObject(); }
+    public net.lingala.zip4j.model.ZipParameters getZipParameters() { return getObject(); }
  }

@@ -10,8 +10,8 @@ import java.util.List;
 
 import org.tukaani.xz.XZInputStream;
 
-import zip.core.ZipFile;
-import zip.model.FileHeader;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.model.FileHeader;
 
 /**
  * Exposed to B4A as PrileNorManager. Progress, success, error and cancel are reported as events
@@ -36,7 +36,7 @@ public class Zipmanager{
     /**
      * Must be called before any zip method, because zipFile stays null until then.
      */
-    public Zipmanager withFileName(String FileName) throws zip.exception.ZipException{
+    public Zipmanager withFileName(String FileName) throws net.lingala.zip4j.exception.ZipException{
         zipFile = new ZipFile(FileName);
         return this;
     }
@@ -58,7 +58,7 @@ public class Zipmanager{
     public boolean isEncrypted(){
         try{
            return zipFile.isEncrypted();
-        }catch(zip.exception.ZipException e){
+        }catch(net.lingala.zip4j.exception.ZipException e){
            return true;
         }
     }
@@ -66,18 +66,18 @@ public class Zipmanager{
         zipFile.setRunInThread(value);
         return this;
     }
-    public Zipmanager addFolderToZip(String FolderPath, zip.model.ZipParameters para) throws java.lang.Exception{
+    public Zipmanager addFolderToZip(String FolderPath, net.lingala.zip4j.model.ZipParameters para) throws java.lang.Exception{
          zipFile.addFolder(FolderPath, para);
          startMonitoring();
          return this;
     } 
-    public void extractAll(String DestinationPath, zip.model.ZipParameters para) throws java.lang.Exception{
+    public void extractAll(String DestinationPath, net.lingala.zip4j.model.ZipParameters para) throws java.lang.Exception{
         if(isEncrypted())
             zipFile.setPassword(para.getPassword());
         zipFile.extractAll(DestinationPath);
         startMonitoring();
     }
-    public Zipmanager addFileToZip(String FilePath, zip.model.ZipParameters para) throws java.lang.Exception{
+    public Zipmanager addFileToZip(String FilePath, net.lingala.zip4j.model.ZipParameters para) throws java.lang.Exception{
          File f = new File(FilePath);
          zipFile.addFile(f, para);
          startMonitoring();
@@ -118,13 +118,13 @@ public class Zipmanager{
     /**
      * The split size is in decimal megabytes, computed as a long: 5 gives 5,000,000 bytes.
      */
-    public Zipmanager createZipFile(String FilePath, zip.model.ZipParameters para,boolean splitArchive, long splitLengthInMB) throws java.lang.Exception{
+    public Zipmanager createZipFile(String FilePath, net.lingala.zip4j.model.ZipParameters para,boolean splitArchive, long splitLengthInMB) throws java.lang.Exception{
          File f = new File(FilePath);
          zipFile.createZipFile(f, para, splitArchive, (splitLengthInMB * 1000000));
          startMonitoring();
          return this;
     }
-    public Zipmanager createZipFileFromFolder(String FolderPath, zip.model.ZipParameters para,boolean splitArchive, long splitLengthInMB) throws java.lang.Exception{
+    public Zipmanager createZipFileFromFolder(String FolderPath, net.lingala.zip4j.model.ZipParameters para,boolean splitArchive, long splitLengthInMB) throws java.lang.Exception{
          zipFile.createZipFileFromFolder(FolderPath, para, splitArchive, (splitLengthInMB * 1000000));
          startMonitoring();
          return this;
@@ -154,15 +154,15 @@ public class Zipmanager{
         @Override
         protected String doInBackground(Integer... progress)
         {
-            zip.progress.ProgressMonitor curProgMon = zipFile.getProgressMonitor();
+            net.lingala.zip4j.progress.ProgressMonitor curProgMon = zipFile.getProgressMonitor();
             // Publishes the current percent on every pass until the state is no longer busy.
-            while(curProgMon.getState() == zip.progress.ProgressMonitor.STATE_BUSY) {
+            while(curProgMon.getState() == net.lingala.zip4j.progress.ProgressMonitor.STATE_BUSY) {
                 publishProgress(curProgMon.getPercentDone());
             }
-            if(curProgMon.getResult() ==  zip.progress.ProgressMonitor.RESULT_ERROR){
+            if(curProgMon.getResult() ==  net.lingala.zip4j.progress.ProgressMonitor.RESULT_ERROR){
                 return (curProgMon.getException() != null ? curProgMon.getException().getLocalizedMessage()
                                                       : "An error occurred without any exception" );
-            } else if(curProgMon.getResult() ==  zip.progress.ProgressMonitor.RESULT_CANCELLED){
+            } else if(curProgMon.isCancelAllTasks()){
                 return "RESULT_CANCELLED";
             }
             return "";

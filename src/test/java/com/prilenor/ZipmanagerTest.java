@@ -62,7 +62,7 @@ public class ZipmanagerTest {
 
     private List<String> names(Zipmanager zm) throws Exception {
         List<String> n = new ArrayList<>();
-        for (zip.model.FileHeader h : zm.getListAllFilesInZipFile()) n.add(h.getFileName());
+        for (net.lingala.zip4j.model.FileHeader h : zm.getListAllFilesInZipFile()) n.add(h.getFileName());
         return n;
     }
 
