@@ -99,7 +99,7 @@ public class Zipmanager{
     }
     
     public void RemoveFileFromZipFileByFileHeader(FileHeader FH) throws java.lang.Exception{
-        if(zipFile.getFileHeaders() != null && (zipFile.getFileHeaders()).size() > 0){
+        if(zipFile.getFileHeaders() != null && zipFile.getFileHeaders().size() > 0){
             zipFile.removeFile(FH);
             startMonitoring();
         }
@@ -112,7 +112,7 @@ public class Zipmanager{
     public java.util.List<FileHeader> getListAllFilesInZipFile() throws java.lang.Exception { 
         List tmp = zipFile.getFileHeaders();
         java.util.List<FileHeader> lst = new java.util.ArrayList<FileHeader>();
-        for(int i = 0; i< tmp.size(); i++) lst.add( (FileHeader)(Object)tmp.get(i));
+        for(int i = 0; i< tmp.size(); i++) lst.add( (FileHeader)tmp.get(i));
         return lst;
     }
     /**
@@ -193,13 +193,13 @@ public class Zipmanager{
     { 
 
 	    @Override
-        protected String doInBackground(String... sUrl)
+        protected String doInBackground(String... paths)
         {
             try{
-               FileInputStream inFile = new FileInputStream(sUrl[0]);
-    	       FileOutputStream outFile = new FileOutputStream(sUrl[1]);
+               FileInputStream inFile = new FileInputStream(paths[0]);
+    	       FileOutputStream outFile = new FileOutputStream(paths[1]);
                org.tukaani.xz.LZMA2Options options = new org.tukaani.xz.LZMA2Options();
-               options.setPreset(6);
+               options.setPreset(org.tukaani.xz.LZMA2Options.PRESET_DEFAULT);
                org.tukaani.xz.XZOutputStream outxz = new org.tukaani.xz.XZOutputStream(outFile, options);
                byte[] buf = new byte[8192];
                int size;
@@ -209,7 +209,7 @@ public class Zipmanager{
                 return "";
             }catch(Exception e){
                 // On failure the event prefix, not the exception text, becomes the error message.
-                return  EventName.toString();
+                return  EventName;
             }
         }
     
@@ -235,10 +235,10 @@ public class Zipmanager{
     private class xzextractor extends android.os.AsyncTask<String, Integer, String> 
     {   
         @Override
-        protected String doInBackground(String... sUrl)
+        protected String doInBackground(String... paths)
         {
-            try(FileInputStream inFile = new FileInputStream(sUrl[0]);
-                FileOutputStream outfile = new FileOutputStream(sUrl[1])){
+            try(FileInputStream inFile = new FileInputStream(paths[0]);
+                FileOutputStream outfile = new FileOutputStream(paths[1])){
                 BufferedInputStream bin = new BufferedInputStream(inFile);
                 XZInputStream xzIn = new XZInputStream(bin);
 
@@ -256,7 +256,7 @@ public class Zipmanager{
             }catch(Exception e){
                 // As with creation, the error event carries the event prefix rather than the
                 // exception message.
-                return EventName.toString();
+                return EventName;
             }
         }
         @Override

@@ -205,7 +205,7 @@ anywheresoftware.b4a.agraham.reflection.Reflection _reflection = null;
 anywheresoftware.b4a.objects.PanelWrapper _message = null;
 anywheresoftware.b4a.objects.drawable.ColorDrawable _cd = null;
 anywheresoftware.b4a.objects.ProgressBarWrapper _pg = null;
-anywheresoftware.b4a.objects.LabelWrapper _nohecount = null;
+anywheresoftware.b4a.objects.LabelWrapper _messagelabel = null;
 anywheresoftware.b4a.objects.StringUtils _su = null;
 int _tmpheight = 0;
 // Removes any earlier overlay first, so at most one message is on screen.
@@ -241,27 +241,27 @@ _pg.setIndeterminate(anywheresoftware.b4a.keywords.Common.True);
 // A square of 10%x with top 5%y - 5%x puts its centre at 5%y, half the 10%y box height. On
 // 1080x1920 that is top 96 - 54 = 42, size 108, centre 96.
 _message.AddView((android.view.View)(_pg.getObject()),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (2),ba),(int) (anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (5),ba)-anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (5),ba)),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (10),ba),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (10),ba));
-_nohecount = new anywheresoftware.b4a.objects.LabelWrapper();
-_nohecount.Initialize(ba,"");
-_nohecount.setText(BA.ObjectToCharSequence(_string_message));
-_nohecount.setGravity(anywheresoftware.b4a.keywords.Common.Gravity.RIGHT|anywheresoftware.b4a.keywords.Common.Gravity.CENTER_VERTICAL);
+_messagelabel = new anywheresoftware.b4a.objects.LabelWrapper();
+_messagelabel.Initialize(ba,"");
+_messagelabel.setText(BA.ObjectToCharSequence(_string_message));
+_messagelabel.setGravity(anywheresoftware.b4a.keywords.Common.Gravity.RIGHT|anywheresoftware.b4a.keywords.Common.Gravity.CENTER_VERTICAL);
 // The label starts 4%x after the progress bar and its right edge stays at 78%x, inside the 80%x
 // box. On 1080 px width with a 108 px bar: left 151, width 691.
-_message.AddView((android.view.View)(_nohecount.getObject()),(int) (anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (4),ba)+_pg.getWidth()),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (1),ba),(int) (anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (74),ba)-_pg.getWidth()),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (8),ba));
-_nohecount.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Black);
-_nohecount.setTextSize((float) (20));
+_message.AddView((android.view.View)(_messagelabel.getObject()),(int) (anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (4),ba)+_pg.getWidth()),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (1),ba),(int) (anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (74),ba)-_pg.getWidth()),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (8),ba));
+_messagelabel.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Black);
+_messagelabel.setTextSize((float) (20));
 _su = new anywheresoftware.b4a.objects.StringUtils();
 _tmpheight = 0;
 // Measured only after text, size and width are set, so the height reflects the 20-size text
 // wrapped to the label width.
-_tmpheight = (int) (_su.MeasureMultilineTextHeight((android.widget.TextView)(_nohecount.getObject()),BA.ObjectToCharSequence(_string_message)));
+_tmpheight = (int) (_su.MeasureMultilineTextHeight((android.widget.TextView)(_messagelabel.getObject()),BA.ObjectToCharSequence(_string_message)));
 // grow the message box and keep it centred when the text needs more lines
-if (_tmpheight>_nohecount.getHeight()) { 
+if (_tmpheight>_messagelabel.getHeight()) { 
 // Height h + 2%y and top 49%y - h/2 put the centre at 50%y. For example, on a 1920 px tall screen
 // with h = 300: height 338, top 940 - 150 = 790, centre 959.
 _message.setHeight((int) (_tmpheight+anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (2),ba)));
 _message.setTop((int) (anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (49),ba)-_tmpheight/(double)2));
-_nohecount.setHeight(_tmpheight);
+_messagelabel.setHeight(_tmpheight);
 // Re-centres the progress bar in the taller box, since its 10%x size is unchanged.
 _pg.setTop((int) (_message.getHeight()/(double)2-anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (5),ba)));
  };
@@ -332,14 +332,14 @@ public boolean  _initialize_progress() throws Exception{
 // True only after _showloading has run at least once since the last initialize.
 return (_loadingpanel.IsInitialized() && _progressanimation.IsInitialized());
 }
-public String  _showerroranimation(anywheresoftware.b4a.objects.PanelWrapper _activitypanel,String _url,String _title) throws Exception{
+public String  _showerroranimation(anywheresoftware.b4a.objects.PanelWrapper _activitypanel,String _animationfile,String _title) throws Exception{
 com.selsavio.kit.lib_toast _toast = null;
 // An earlier error animation is removed first so two never stack.
 if (_errlottieanimation.IsInitialized()) { 
 _errlottieanimation.RemoveView();
  };
 _errlottieanimation.Initialize(ba,"");
-mycodes._creat_lottie(ba,_errlottieanimation,"",_url.trim(),anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (1000)),_activitypanel,(int) (_activitypanel.getWidth()/(double)2-anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (15),ba)),(int) (_activitypanel.getHeight()/(double)2-anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (15),ba)),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (30),ba),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (30),ba));
+mycodes._creat_lottie(ba,_errlottieanimation,"",_animationfile.trim(),anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (1000)),_activitypanel,(int) (_activitypanel.getWidth()/(double)2-anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (15),ba)),(int) (_activitypanel.getHeight()/(double)2-anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (15),ba)),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (30),ba),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (30),ba));
 _toast = new com.selsavio.kit.lib_toast();
 _toast._initialize(ba,_activitypanel);
 _toast._addmessage(_title.trim(),anywheresoftware.b4a.keywords.Common.False);
@@ -366,7 +366,7 @@ _lodpanel.Initialize(ba,"");
 _loadingpanel.AddView((android.view.View)(_lodpanel.getObject()),_loadingpanel1.getLeft(),_loadingpanel1.getTop(),_loadingpanel1.getWidth(),_loadingpanel1.getHeight());
 _back = new anywheresoftware.b4a.objects.PanelWrapper();
 _back.Initialize(ba,"");
-mycodes._color_view(ba,(anywheresoftware.b4a.objects.ConcreteViewWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(_back.getObject())),anywheresoftware.b4a.keywords.Common.Colors.Transparent,anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (180)),anywheresoftware.b4a.keywords.Common.Colors.Transparent,0);
+mycodes._color_view(ba,(anywheresoftware.b4a.objects.ConcreteViewWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(_back.getObject())),anywheresoftware.b4a.keywords.Common.Colors.Transparent,anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (180)),0,anywheresoftware.b4a.keywords.Common.Colors.Transparent);
 // Centres a 20%x square. For a 1080 px wide panel: left 540 - 108 = 432, size 216.
 _lodpanel.AddView((android.view.View)(_back.getObject()),(int) (_lodpanel.getWidth()/(double)2-anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (10),ba)),(int) (_lodpanel.getHeight()/(double)2-anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (10),ba)),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (20),ba),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (20),ba));
 _progressanimation.Initialize(ba,"");

@@ -57,12 +57,12 @@ _baladtar_barobash = (int) (0);
 return "";
 }
 
-public String  _color_view(anywheresoftware.b4a.objects.ConcreteViewWrapper _view,int _topleft,int _topright,int _bottomleft,int _bottomright) throws Exception{
+public String  _color_view(anywheresoftware.b4a.objects.ConcreteViewWrapper _view,int _color,int _radius,int _borderwidth,int _bordercolor) throws Exception{
 anywheresoftware.b4a.objects.drawable.ColorDrawable _colordrawable = null;
 _colordrawable = new anywheresoftware.b4a.objects.drawable.ColorDrawable();
 // In the call from _showmessage, these arguments give the background colour, a 5dip corner radius
 // and no border.
-_colordrawable.Initialize2(_topleft,_topright,_bottomleft,_bottomright);
+_colordrawable.Initialize2(_color,_radius,_borderwidth,_bordercolor);
 _view.setBackground((android.graphics.drawable.Drawable)(_colordrawable.getObject()));
 return "";
 }
@@ -90,7 +90,7 @@ _messages.Clear();
 return "";
 }
 
-public String  _lib_desine(anywheresoftware.b4a.objects.LabelWrapper _lbl,String _name,String _text,int _textsize,int _textcolor,int _gravity,anywheresoftware.b4a.keywords.constants.TypefaceWrapper _typeface,boolean _multilintahl,anywheresoftware.b4a.objects.PanelWrapper _parent,int _left,int _top,int _width,int _height) throws Exception{
+public String  _lib_desine(anywheresoftware.b4a.objects.LabelWrapper _lbl,String _name,String _text,int _textsize,int _textcolor,int _gravity,anywheresoftware.b4a.keywords.constants.TypefaceWrapper _typeface,boolean _marquee,anywheresoftware.b4a.objects.PanelWrapper _parent,int _left,int _top,int _width,int _height) throws Exception{
 try { 
 _lbl.Initialize(ba,_name);
 _lbl.setText(BA.ObjectToCharSequence(_text));
@@ -100,7 +100,7 @@ _lbl.setGravity(_gravity);
 _lbl.setTypeface((android.graphics.Typeface)(_typeface.getObject()));
 _parent.AddView((android.view.View)(_lbl.getObject()),_left,_top,_width,_height);
 // The marquee is set up only when the flag is true; _showmessage passes false.
-if (_multilintahl==__c.True) { 
+if (_marquee==__c.True) { 
 _marqueetextview(_lbl);
  };
  } 
@@ -186,7 +186,7 @@ _panel_toss.RemoveView();
 _panel_toss.Initialize(ba,"");
 // The very large elevation keeps the toast drawn above the other children of the parent panel.
 _panel_toss.setElevation(__c.DipToCurrent((int) (1000000)));
-_color_view((anywheresoftware.b4a.objects.ConcreteViewWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(_panel_toss.getObject())),_backcolor,__c.DipToCurrent((int) (5)),__c.Colors.Transparent,__c.Colors.Transparent);
+_color_view((anywheresoftware.b4a.objects.ConcreteViewWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(_panel_toss.getObject())),_backcolor,__c.DipToCurrent((int) (5)),0,__c.Colors.Transparent);
 _parent.AddView((android.view.View)(_panel_toss.getObject()),(int) (0),(int) (_parent.getHeight()-__c.PerXToCurrent((float) (20),ba)),(int) (0),__c.PerXToCurrent((float) (10),ba));
 _lbl = new anywheresoftware.b4a.objects.LabelWrapper();
 _lib_desine(_lbl,"",_matn.trim(),(int) (14),_txtcolor,__c.Gravity.CENTER,(anywheresoftware.b4a.keywords.constants.TypefaceWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.keywords.constants.TypefaceWrapper(), __c.Typeface.LoadFromAssets("iransans.ttf")),__c.False,_panel_toss,__c.PerXToCurrent((float) (1),ba),__c.DipToCurrent((int) (5)),__c.PerXToCurrent((float) (2),ba),__c.PerXToCurrent((float) (2),ba));
@@ -248,31 +248,29 @@ _showmessage(_msg_pos);
 return "";
 }
 public String  _addmessage(String _m,boolean _longsec) throws Exception{
-String _b = "";
-boolean _already_show = false;
+boolean _isnew = false;
 anywheresoftware.b4a.objects.collections.Map _c = null;
 int _timeshow = 0;
 try { 
 // The literal text "CRLF" in a message is turned into a line break.
-_b = "CRLF";
-_m = _m.replace(_b,__c.CRLF);
+_m = _m.replace("CRLF",__c.CRLF);
  } 
        catch (Exception e) {
 			ba.setLastException(e);};
 try { 
-_already_show = __c.True;
+_isnew = __c.True;
 _timeshow = 0;
 // a message equal to the last queued one is not queued again
 if (_messages.getSize()>0) { 
 _c = (anywheresoftware.b4a.objects.collections.Map)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(), (java.util.Map)(_messages.Get((int) (_messages.getSize()-1)))));
 if (_c.Get((Object)("matn")).equals((Object)(_m))) { 
-_already_show = __c.False;};
+_isnew = __c.False;};
  };
 if (_longsec==__c.True) { 
 _timeshow = (int) (3000);};
 if (_longsec==__c.False) { 
 _timeshow = (int) (2000);};
-if (_already_show==__c.True) { 
+if (_isnew==__c.True) { 
 // Colours and the target panel are copied into the entry when it is added, so later changes affect
 // only later messages.
 _messages.Add((Object)(__c.createMap(new Object[]{(Object)("time"),(Object)(_timeshow),(Object)("matn"),(Object)(_m),(Object)("color"),(Object)(_msg_color),(Object)("backcolor"),(Object)(_msg_backcolor),(Object)("panel"),(Object)(_pnl_main.getObject())}).getObject()));

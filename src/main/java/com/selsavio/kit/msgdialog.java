@@ -61,7 +61,7 @@ public class msgdialog extends B4AClass.ImplB4AClass implements BA.SubDelegator 
     /**
      * Views that showDialog disabled, which Close and CloseAndFire enable again.
      */
-    public List _disabledviewcount = null;
+    public List _disabledviews = null;
     public PanelWrapper _mybackpanel = null;
     /**
      * Set to true when an image viewer is opened from a row.
@@ -105,7 +105,7 @@ public class msgdialog extends B4AClass.ImplB4AClass implements BA.SubDelegator 
         _mypanel = new PanelWrapper();
         _list1 = new List();
         _al = new amir_lib();
-        _disabledviewcount = new List();
+        _disabledviews = new List();
         _mybackpanel = new PanelWrapper();
         _bb = __c.False;
         _eventname = "";
@@ -163,7 +163,7 @@ public class msgdialog extends B4AClass.ImplB4AClass implements BA.SubDelegator 
                                 this.step6 = 1;
                                 // The loop runs from 0 to size - 1. An empty list gives -1, so the
                                 // body is skipped.
-                                this.limit6 = parent._disabledviewcount.getSize() - 1;
+                                this.limit6 = parent._disabledviews.getSize() - 1;
                                 _i = 0;
                                 this.state = 20;
                                 continue;
@@ -183,7 +183,7 @@ public class msgdialog extends B4AClass.ImplB4AClass implements BA.SubDelegator 
                             case 3: {
                                 this.state = 21;
                                 ConcreteViewWrapper _vw = (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(
-                                        new ConcreteViewWrapper(), (View) parent._disabledviewcount.Get(_i));
+                                        new ConcreteViewWrapper(), (View) parent._disabledviews.Get(_i));
                                 _vw.setEnabled(parent.__c.True);
                                 continue;
                             }
@@ -267,12 +267,12 @@ public class msgdialog extends B4AClass.ImplB4AClass implements BA.SubDelegator 
     }
 
     public void _closeandfire() throws Exception {
-        ResumableSub_Close2 rsub = new ResumableSub_Close2(this);
+        ResumableSub_CloseAndFire rsub = new ResumableSub_CloseAndFire(this);
         rsub.resume(ba, null);
     }
 
-    public static class ResumableSub_Close2 extends BA.ResumableSub {
-        public ResumableSub_Close2(msgdialog parent) {
+    public static class ResumableSub_CloseAndFire extends BA.ResumableSub {
+        public ResumableSub_CloseAndFire(msgdialog parent) {
             this.parent = parent;
         }
 
@@ -310,7 +310,7 @@ public class msgdialog extends B4AClass.ImplB4AClass implements BA.SubDelegator 
                     case 1:
                         // re-enable the views that showDialog disabled
                         this.step6 = 1;
-                        this.limit6 = parent._disabledviewcount.getSize() - 1;
+                        this.limit6 = parent._disabledviews.getSize() - 1;
                         _i = 0;
                         this.state = 11;
                         continue;
@@ -330,7 +330,7 @@ public class msgdialog extends B4AClass.ImplB4AClass implements BA.SubDelegator 
                     case 3: {
                         this.state = 12;
                         ConcreteViewWrapper _vw = (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(
-                                new ConcreteViewWrapper(), (View) parent._disabledviewcount.Get(_i));
+                                new ConcreteViewWrapper(), (View) parent._disabledviews.Get(_i));
                         _vw.setEnabled(parent.__c.True);
                         continue;
                     }
@@ -379,7 +379,7 @@ public class msgdialog extends B4AClass.ImplB4AClass implements BA.SubDelegator 
 
     public String _dialoglv_host_responsebody(String _responsetext, String _tag) throws Exception {
         LabelWrapper _l = null;
-        String _btnok = "";
+        String _buttontext = "";
         String _main_title = "";
         LabelWrapper _line1 = null;
         LabelWrapper _btn = null;
@@ -391,7 +391,7 @@ public class msgdialog extends B4AClass.ImplB4AClass implements BA.SubDelegator 
             _list1 = mycodes._jsontolist(ba, _responsetext.trim());
             _main_title = BA.ObjectToString(mycodes._getmapvalueordefault(ba,
                     (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (java.util.Map) _list1.Get(0)), "file"));
-            _btnok = BA.ObjectToString(mycodes._getmapvalueordefault(ba,
+            _buttontext = BA.ObjectToString(mycodes._getmapvalueordefault(ba,
                     (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (java.util.Map) _list1.Get(1)), "file"));
             // Both header entries are removed before Show, so the item count and the indexes in
             // onbindviewholder cover only the content rows.
@@ -415,7 +415,7 @@ public class msgdialog extends B4AClass.ImplB4AClass implements BA.SubDelegator 
                     __c.DipToCurrent(1));
             _btn = new LabelWrapper();
             _btn.Initialize(ba, "ButtonOk");
-            mycodes._lib_desine(ba, _btn, "ButtonOk", _btnok, 0, __c.Colors.Black, __c.Gravity.CENTER,
+            mycodes._lib_desine(ba, _btn, "ButtonOk", _buttontext, 0, __c.Colors.Black, __c.Gravity.CENTER,
                     (TypefaceWrapper) AbsObjectWrapper.ConvertToWrapper(new TypefaceWrapper(),
                             TypefaceWrapper.LoadFromAssets("iransans.ttf")),
                     __c.False, _mypanel, 0, _mypanel.getHeight() - __c.DipToCurrent(40), _mypanel.getWidth(),
@@ -447,7 +447,7 @@ public class msgdialog extends B4AClass.ImplB4AClass implements BA.SubDelegator 
         RichStringBuilder.RichString _rs = null;
         int _txtcolor = 0;
         PanelWrapper _mypanel2 = null;
-        ImageViewWrapper _options = null;
+        ImageViewWrapper _thumbnail = null;
         _pnl = new PanelWrapper();
         _pnl = (PanelWrapper) AbsObjectWrapper.ConvertToWrapper(new PanelWrapper(),
                 (ViewGroup) _panel.GetView(0).getObject());
@@ -519,10 +519,10 @@ public class msgdialog extends B4AClass.ImplB4AClass implements BA.SubDelegator 
             _pnl.AddView((View) _mypanel2.getObject(),
                     (int) (_pnl.getWidth() / (double) 2 - __c.PerXToCurrent(19f, ba)), 0,
                     __c.PerXToCurrent(38f, ba), __c.PerYToCurrent(33f, ba));
-            _options = new ImageViewWrapper();
-            _options.Initialize(ba, "");
-            _options.setGravity(__c.Gravity.FILL);
-            _mypanel2.AddView((View) _options.getObject(), 0, 0, _mypanel2.getWidth(), _mypanel2.getHeight());
+            _thumbnail = new ImageViewWrapper();
+            _thumbnail.Initialize(ba, "");
+            _thumbnail.setGravity(__c.Gravity.FILL);
+            _mypanel2.AddView((View) _thumbnail.getObject(), 0, 0, _mypanel2.getWidth(), _mypanel2.getHeight());
             mycodes._color_view(ba, (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
                     (View) _mypanel2.getObject()), __c.Colors.White, __c.DipToCurrent(5), __c.DipToCurrent(1),
                     __c.Colors.Black);
@@ -530,7 +530,7 @@ public class msgdialog extends B4AClass.ImplB4AClass implements BA.SubDelegator 
             _mypanel2.setColor(__c.Colors.Black);
             // the video thumbnail has the same name as the video, with a .png extension
             mycodes._loadroundedglideimage(ba, (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(
-                    new ConcreteViewWrapper(), (View) _options.getObject()),
+                    new ConcreteViewWrapper(), (View) _thumbnail.getObject()),
                     BA.ObjectToString(mycodes._getmapvalueordefault(ba,
                             (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (java.util.Map) _list1.Get(_index)),
                             "file")).replace(".mp4", ".png"),
@@ -586,11 +586,11 @@ public class msgdialog extends B4AClass.ImplB4AClass implements BA.SubDelegator 
     }
 
     public String _initialize(BA _ba) throws Exception {
-        // innerInitialize runs class_globals, which creates _al and _disabledviewcount, so it must
+        // innerInitialize runs class_globals, which creates _al and _disabledviews, so it must
         // come before they are used.
         innerInitialize(_ba);
         _al._initialize(ba);
-        _disabledviewcount.Initialize();
+        _disabledviews.Initialize();
         return "";
     }
 
@@ -675,7 +675,7 @@ public class msgdialog extends B4AClass.ImplB4AClass implements BA.SubDelegator 
 
     public String _showdialog() throws Exception {
         ConcreteViewWrapper _vw = null;
-        int _cv = 0;
+        int _dialogheight = 0;
         List _lst = null;
         _mybackpanel.Initialize(ba, "BackPanel");
         _mybackpanel.setTag(_mymap_type);
@@ -686,7 +686,7 @@ public class msgdialog extends B4AClass.ImplB4AClass implements BA.SubDelegator 
         // Cleared first so the list holds only views disabled by this call. Only views that were
         // enabled get recorded, so Close re-enables exactly those and leaves views that were
         // already disabled alone.
-        _disabledviewcount.Clear();
+        _disabledviews.Clear();
         // disable every enabled view behind the dialog and remember it for closing
         _vw = new ConcreteViewWrapper();
         // The views are collected before the back panel and dialog are added, so the dialog's own
@@ -698,7 +698,7 @@ public class msgdialog extends B4AClass.ImplB4AClass implements BA.SubDelegator 
                     (View) group2.Get(index2));
             if (_vw.getEnabled()) {
                 _vw.setEnabled(__c.False);
-                _disabledviewcount.Add(_vw.getObject());
+                _disabledviews.Add(_vw.getObject());
             }
         }
         // A semi-transparent black overlay (alpha 170 of 255) covering the whole screen.
@@ -711,12 +711,12 @@ public class msgdialog extends B4AClass.ImplB4AClass implements BA.SubDelegator 
                 (View) _mypanel.getObject());
         _roundviewcolored(_vw, __c.Colors.White, 25f, 25f);
         // The dialog is 40 dip shorter than the activity and centred, which leaves 20 dip above
-        // and below. For example, with a 1920 px activity at density 3: cv = 1920 - 120 = 1800,
+        // and below. For example, with a 1920 px activity at density 3: the height is 1920 - 120 = 1800,
         // and y = 960 - 900 = 60 px.
-        _cv = _activity().getHeight() - __c.DipToCurrent(40);
+        _dialogheight = _activity().getHeight() - __c.DipToCurrent(40);
         _mybackpanel.AddView((View) _mypanel.getObject(), __c.DipToCurrent(20),
-                (int) (_activity().getHeight() / (double) 2 - _cv / (double) 2),
-                _activity().getWidth() - __c.DipToCurrent(40), _cv);
+                (int) (_activity().getHeight() / (double) 2 - _dialogheight / (double) 2),
+                _activity().getWidth() - __c.DipToCurrent(40), _dialogheight);
         _mypanel.RemoveAllViews();
         _list1.Initialize();
         _list1.Clear();

@@ -39,7 +39,7 @@ public class shprocessor
 	private final Shizuku.OnRequestPermissionResultListener REQUEST_PERMISSION_RESULT_LISTENER = new Shizuku.OnRequestPermissionResultListener() {
 		@Override
 		public void onRequestPermissionResult(int requestCode, int grantResult) {
-			boolean granted = grantResult == 0;
+			boolean granted = grantResult == android.content.pm.PackageManager.PERMISSION_GRANTED;
 			try {
 				Common.CallSubDelayed2(shprocessor.this.ba, shprocessor.this._get_currentactivity(),
 						shprocessor.this._m_eventname + "_PermissionResult", granted);
@@ -77,7 +77,7 @@ _kits_checked = new anywheresoftware.b4a.objects.collections.List();
 return "";
 }
 public void  _startcopy() throws Exception{
-ResumableSub_Copy rsub = new ResumableSub_Copy(this);
+ResumableSub_StartCopy rsub = new ResumableSub_StartCopy(this);
 rsub.resume(ba, null);
 }
 public String  _copydirectory(String _srcpath,String _destpath) throws Exception{
@@ -244,7 +244,7 @@ public boolean checkPermission() {
 if (Shizuku.isPreV11()) {
 return false;
  }
-if (Shizuku.checkSelfPermission() == 0) {
+if (Shizuku.checkSelfPermission() == android.content.pm.PackageManager.PERMISSION_GRANTED) {
 return true;
  }
 Shizuku.shouldShowRequestPermissionRationale();
@@ -261,17 +261,17 @@ return "'" + s.replace("'", "'\\''") + "'";
 }
 // Copies the checked kit files into the game's data folder through a temporary Download folder,
 // then reports the result to the current activity.
-public static class ResumableSub_Copy extends BA.ResumableSub {
-public ResumableSub_Copy(shprocessor parent) {
+public static class ResumableSub_StartCopy extends BA.ResumableSub {
+public ResumableSub_StartCopy(shprocessor parent) {
 this.parent = parent;
 }
 int limit8;
 int step8;
-boolean _mfolderexists = false;
+boolean _success = false;
 String _foldername = "";
-anywheresoftware.b4a.objects.collections.List _filename = null;
+anywheresoftware.b4a.objects.collections.List _filenames = null;
 int _i = 0;
-String _cm2 = "";
+String _copycommand = "";
 shprocessor parent;
 
 @Override
@@ -284,12 +284,12 @@ return;
 
 case 0:
 this.state = 1;
-_mfolderexists = parent._hasgamedatafolder();
+_success = parent._hasgamedatafolder();
 break;
 
 case 1:
 this.state = 8;
-if (_mfolderexists) { 
+if (_success) { 
 this.state = 3;
 }
 break;
@@ -306,15 +306,15 @@ return;
 case 4:
 this.state = 7;
 this.step8 = 1;
-this.limit8 = _filename.getSize()-1;
+this.limit8 = _filenames.getSize()-1;
 _i = 0;
 this.state = 10;
 break;
 
 case 6:
 this.state = 11;
-_cm2 = "cp -- "+shellQuote(File.getDirRootExternal()+"/Download/"+_foldername+"/files/"+BA.ObjectToString(_filename.Get(_i)))+" "+shellQuote("/storage/emulated/0/Android/data/com.firsttouchgames.dls3/files/"+BA.ObjectToString(_filename.Get(_i)));
-_mfolderexists = parent._getshellobject().RunMethod("exec",(Object[]) new String[]{_cm2}).equals("yes") && _mfolderexists;
+_copycommand = "cp -- "+shellQuote(File.getDirRootExternal()+"/Download/"+_foldername+"/files/"+BA.ObjectToString(_filenames.Get(_i)))+" "+shellQuote("/storage/emulated/0/Android/data/com.firsttouchgames.dls3/files/"+BA.ObjectToString(_filenames.Get(_i)));
+_success = parent._getshellobject().RunMethod("exec",(Object[]) new String[]{_copycommand}).equals("yes") && _success;
 Common.Sleep(parent.getActivityBA(),this,100);
 this.state = 12;
 return;
@@ -332,8 +332,8 @@ return;
 
 case 9:
 this.state = 4;
-_filename = new anywheresoftware.b4a.objects.collections.List();
-_filename = parent._kits_checked;
+_filenames = new anywheresoftware.b4a.objects.collections.List();
+_filenames = parent._kits_checked;
 break;
 
 case 10:
@@ -354,7 +354,7 @@ break;
 
 case 13:
 this.state = -1;
-Common.CallSubDelayed2(ba,parent._get_currentactivity(),parent._m_eventname+"_end",_mfolderexists);
+Common.CallSubDelayed2(ba,parent._get_currentactivity(),parent._m_eventname+"_end",_success);
 break;
 
 default:
