@@ -15,6 +15,7 @@ import anywheresoftware.b4a.ariagplib.AriaMarkets;
 import anywheresoftware.b4a.keywords.B4AApplication;
 import anywheresoftware.b4a.keywords.Bit;
 import anywheresoftware.b4a.keywords.Common;
+import anywheresoftware.b4a.keywords.constants.DialogResponse;
 import anywheresoftware.b4a.objects.ActivityWrapper;
 import anywheresoftware.b4a.objects.IntentWrapper;
 import anywheresoftware.b4a.objects.PanelWrapper;
@@ -326,7 +327,7 @@ public class iprocessor extends B4AClass.ImplB4AClass implements BA.SubDelegator
 
     public String _sh_permissionresult(boolean _result) throws Exception {
         if (_result) {
-            _msgbox_result(-1);
+            _msgbox_result(DialogResponse.POSITIVE);
         } else {
             Common.Msgbox(BA.ObjectToCharSequence("\u0628\u0627 \u06a9\u0644\u06cc\u06a9 \u0628\u0631 \u0631\u0648\u06cc \u06af\u0632\u06cc\u0646\u0647 \"Deny\"\u060c \u062f\u0633\u062a\u0631\u0633\u06cc \u0628\u0647 shizuku \u062f\u0631 \u062f\u0631\u06cc\u0645 \u0644\u06cc\u06af \u06a9\u06cc\u062a \u0627\u0639\u0637\u0627 \u0646\u0634\u062f. \u0644\u0637\u0641\u0627 \u062f\u0648\u0628\u0627\u0631\u0647 \u062a\u0644\u0627\u0634 \u06a9\u0646\u06cc\u062f \u0648 \u0627\u06cc\u0646 \u0628\u0627\u0631 \u0628\u0631 \u0631\u0648\u06cc \u06af\u0632\u06cc\u0646\u0647 \"Allow all the time\" \u06a9\u0644\u06cc\u06a9 \u06a9\u0646\u06cc\u062f \u062a\u0627 \u062f\u0633\u062a\u0631\u0633\u06cc \u062f\u0627\u062f\u0647 \u0634\u0648\u062f \u0648 \u0641\u0631\u0627\u06cc\u0646\u062f \u0646\u0635\u0628 \u06a9\u06cc\u062a \u0627\u062f\u0627\u0645\u0647 \u06cc\u0627\u0628\u062f."),
                     BA.ObjectToCharSequence(""), ba);
@@ -443,14 +444,14 @@ public class iprocessor extends B4AClass.ImplB4AClass implements BA.SubDelegator
                                 return;
                             case 13:
                                 state = 16;
-                                if (_result == -1) {
+                                if (_result == DialogResponse.POSITIVE) {
                                     state = 15;
                                 }
                                 continue;
                             case 15:
                                 state = 16;
                                 Common.CallSubDelayed(ba, main.getObject(), parent._eventprefix + "_error");
-                                parent._msgbox_result(-2);
+                                parent._msgbox_result(DialogResponse.NEGATIVE);
                                 return;
                             case 16:
                                 state = 19;
@@ -676,7 +677,7 @@ public class iprocessor extends B4AClass.ImplB4AClass implements BA.SubDelegator
                                 return;
                             case 16:
                                 state = 19;
-                                if (_result == -2) {
+                                if (_result == DialogResponse.NEGATIVE) {
                                     state = 18;
                                 }
                                 continue;
@@ -717,14 +718,14 @@ public class iprocessor extends B4AClass.ImplB4AClass implements BA.SubDelegator
                                 return;
                             case 26:
                                 state = 29;
-                                if (_result == -1) {
+                                if (_result == DialogResponse.POSITIVE) {
                                     state = 28;
                                 }
                                 continue;
                             case 28:
                                 state = 29;
                                 Common.CallSubDelayed(ba, main.getObject(), parent._eventprefix + "_error");
-                                parent._msgbox_result(-2);
+                                parent._msgbox_result(DialogResponse.NEGATIVE);
                                 return;
                             case 29:
                                 state = 30;
@@ -803,7 +804,7 @@ public class iprocessor extends B4AClass.ImplB4AClass implements BA.SubDelegator
                                 continue;
                             case 1:
                                 state = 68;
-                                if (_msswi && _result == -2) {
+                                if (_msswi && _result == DialogResponse.NEGATIVE) {
                                     state = 3;
                                 }
                                 continue;
@@ -846,7 +847,7 @@ public class iprocessor extends B4AClass.ImplB4AClass implements BA.SubDelegator
                                 return;
                             case 11:
                                 state = 60;
-                                if (_result == -1) {
+                                if (_result == DialogResponse.POSITIVE) {
                                     state = 13;
                                 }
                                 continue;
@@ -988,7 +989,7 @@ public class iprocessor extends B4AClass.ImplB4AClass implements BA.SubDelegator
                                 continue;
                             case 53:
                                 state = 56;
-                                parent._msgbox_result(-2);
+                                parent._msgbox_result(DialogResponse.NEGATIVE);
                                 continue;
                             case 55:
                                 state = 56;
@@ -1034,11 +1035,11 @@ public class iprocessor extends B4AClass.ImplB4AClass implements BA.SubDelegator
                             case 67:
                                 state = 68;
                                 parent._first_mode_install = BA.ObjectToString(false);
-                                _result = -1;
+                                _result = DialogResponse.POSITIVE;
                                 continue;
                             case 68:
                                 state = 108;
-                                if (-1 == _result) {
+                                if (DialogResponse.POSITIVE == _result) {
                                     state = 70;
                                 }
                                 continue;
@@ -1067,7 +1068,7 @@ public class iprocessor extends B4AClass.ImplB4AClass implements BA.SubDelegator
                                 return;
                             case 74:
                                 state = 95;
-                                if (_result == -1) {
+                                if (_result == DialogResponse.POSITIVE) {
                                     state = 76;
                                 }
                                 continue;
@@ -1591,7 +1592,7 @@ public class iprocessor extends B4AClass.ImplB4AClass implements BA.SubDelegator
                                 continue;
                             case 11:
                                 state = 12;
-                                parent._msgbox_result(-2);
+                                parent._msgbox_result(DialogResponse.NEGATIVE);
                                 continue;
                             case 12:
                                 state = 17;

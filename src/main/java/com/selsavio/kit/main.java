@@ -102,7 +102,7 @@ public class main extends Activity implements B4AActivity {
     public Common __c = null;
     public Hitex_LayoutView _teamlistview = null;
     public List _lv_list = null;
-    public network _servercleint = null;
+    public network _serverclient = null;
     public List _panelstack = null;
     public MyketBilling _billing = null;
     public lib_toast _toast = null;
@@ -396,8 +396,8 @@ public class main extends Activity implements B4AActivity {
                         (ViewGroup) mostCurrent._activity.getObject()));
                 mycodes._status_bar(mostCurrent.activityBA, mycodes._themecoloraccent, mycodes._themecolordark);
                 mostCurrent._activity.setColor(mycodes._themecolordark);
-                mostCurrent._servercleint._initialize(mostCurrent.activityBA);
-                mostCurrent._servercleint._sendrequest("start",
+                mostCurrent._serverclient._initialize(mostCurrent.activityBA);
+                mostCurrent._serverclient._sendrequest("start",
                         Common.createMap(new Object[]{"", "1", "", "1"}), true);
                 return "";
             }
@@ -508,7 +508,7 @@ public class main extends Activity implements B4AActivity {
             mostCurrent._toast._addmessage("\u0641\u06cc\u0644\u062f \u062e\u0627\u0644\u06cc \u0627\u0633\u062a", true);
             return "";
         }
-        mostCurrent._servercleint._sendrequest("Check_payment",
+        mostCurrent._serverclient._sendrequest("Check_payment",
                 Common.createMap(new Object[]{"", 3, "", 2, "", _token_edt.getText()}), true);
         return "";
     }
@@ -631,7 +631,7 @@ public class main extends Activity implements B4AActivity {
             processBA.setLastException(e);
         }
         try {
-            mostCurrent._servercleint._sendrequest("PurchaseFinished",
+            mostCurrent._serverclient._sendrequest("PurchaseFinished",
                     Common.createMap(new Object[]{"", 3, "", 3, "orderId", _purcahse.getOrderId(), "productId",
                     _purcahse.getSku(), "purchaseTime", _purcahse.getPurchaseTime()}), true);
         } catch (Exception e) {
@@ -658,7 +658,7 @@ public class main extends Activity implements B4AActivity {
     public static String _globals() throws Exception {
         mostCurrent._teamlistview = new Hitex_LayoutView();
         mostCurrent._lv_list = new List();
-        mostCurrent._servercleint = new network();
+        mostCurrent._serverclient = new network();
         mostCurrent._panelstack = new List();
         mostCurrent._billing = new MyketBilling();
         mostCurrent._toast = new lib_toast();
@@ -702,7 +702,7 @@ public class main extends Activity implements B4AActivity {
     }
 
     public static String _img_buy_icon_click() throws Exception {
-        mostCurrent._servercleint._sendrequest("getPayment", Common.createMap(new Object[]{"", 3, "", 1}), true);
+        mostCurrent._serverclient._sendrequest("getPayment", Common.createMap(new Object[]{"", 3, "", 1}), true);
         return "";
     }
 
@@ -819,7 +819,7 @@ public class main extends Activity implements B4AActivity {
 
                     case 3:
                         this.state = 4;
-                        main.mostCurrent._servercleint._sendrequest("getAnswer",
+                        main.mostCurrent._serverclient._sendrequest("getAnswer",
                                 Common.createMap(new Object[]{"", "2", "", "1", "", main.mostCurrent._selecteditem}), true);
                         return;
 
@@ -852,13 +852,13 @@ public class main extends Activity implements B4AActivity {
 
                     case 7:
                         this.state = 10;
-                        main.mostCurrent._servercleint._sendrequest("getAnswer",
+                        main.mostCurrent._serverclient._sendrequest("getAnswer",
                                 Common.createMap(new Object[]{"", "2", "", "1", "", main.mostCurrent._selecteditem}), true);
                         break;
 
                     case 9:
                         this.state = 10;
-                        main.mostCurrent._servercleint._sendrequest("getAnswerlink",
+                        main.mostCurrent._serverclient._sendrequest("getAnswerlink",
                                 Common.createMap(new Object[]{"", "2", "", "2", "", main.mostCurrent._selecteditem}), true);
                         break;
 
@@ -1366,7 +1366,7 @@ public class main extends Activity implements B4AActivity {
 
                         case 35:
                             this.state = 36;
-                            main.mostCurrent._servercleint._sendrequest("getPayment",
+                            main.mostCurrent._serverclient._sendrequest("getPayment",
                                     Common.createMap(new Object[]{"", 3, "", 1}), true);
                             break;
 
@@ -1411,7 +1411,7 @@ public class main extends Activity implements B4AActivity {
 
                         case 47:
                             this.state = 48;
-                            main.mostCurrent._servercleint._sendrequest("getPayment",
+                            main.mostCurrent._serverclient._sendrequest("getPayment",
                                     Common.createMap(new Object[]{"", 3, "", 1}), true);
                             break;
 

@@ -60,8 +60,8 @@ public class AppHost {
         m._toast._initialize(m.activityBA, (PanelWrapper) AbsObjectWrapper.ConvertToWrapper(new PanelWrapper(), (ViewGroup) m._activity.getObject()));
         mycodes._status_bar(m.activityBA, mycodes._themecoloraccent, mycodes._themecolordark);
         m._activity.setColor(mycodes._themecolordark);
-        m._servercleint._initialize(m.activityBA);
-        m._servercleint._sendrequest("start", Common.createMap(new Object[]{"", "1", "", "1"}), true);
+        m._serverclient._initialize(m.activityBA);
+        m._serverclient._sendrequest("start", Common.createMap(new Object[]{"", "1", "", "1"}), true);
         return m;
     }
 

@@ -33,7 +33,7 @@ public class LaunchTest {
         System.out.println("Check: " + host.refusal);
         assertNotNull(starter.processBA);
         assertTrue(BA.log.contains("** Activity (main) Create (first time) **"));
-        assertNotNull(m._servercleint);
+        assertNotNull(m._serverclient);
         assertEquals("", main._expectedpackage);
         assertTrue(host.refusal instanceof NumberFormatException);
         assertFalse(m._toast.IsInitialized());

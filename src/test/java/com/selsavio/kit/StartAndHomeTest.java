@@ -55,7 +55,7 @@ public class StartAndHomeTest {
             assertEquals(mycodes._themecoloraccent, m.getWindow().getStatusBarColor());
             assertEquals(mycodes._themecolordark, m.getWindow().getNavigationBarColor());
             assertEquals(mycodes._themecolordark, ((ColorDrawable) ((View) m._activity.getObject()).getBackground()).getColor());
-            View progress = m._servercleint._progresspanel.getObject();
+            View progress = m._serverclient._progresspanel.getObject();
             assertSame(m._activity.getObject(), progress.getParent());
             LottieView spinner = (LottieView) ((ViewGroup) progress).getChildAt(0);
             assertTrue(spinner.getAnimationName().equals("1714242394500") && spinner.isAnimating());
@@ -67,7 +67,7 @@ public class StartAndHomeTest {
             // no signature to read: str is "Null" and the request still goes
             pi.signatures = null;
             host.server.clearRequests();
-            m._servercleint._sendrequest("start", Common.createMap(new Object[]{"", "1", "", "1"}), false);
+            m._serverclient._sendrequest("start", Common.createMap(new Object[]{"", "1", "", "1"}), false);
             AppHost.until(() -> !host.server.requests("sign").isEmpty(), 10000);
             assertEquals("Null", host.server.requests("sign").get(0).fields.get("str"));
         } finally {
@@ -121,14 +121,14 @@ public class StartAndHomeTest {
             AppHost.until(() -> teamsShown(host, 3), 10000);
             proxy = tlsClosingProxy(host.server.port());
             mycodes._basepath = "https://127.0.0.1:" + proxy.getLocalPort();
-            m._servercleint._initialize(m.activityBA);
+            m._serverclient._initialize(m.activityBA);
             host.server.clearRequests();
-            m._servercleint._sendrequest("start", Common.createMap(new Object[]{"", "1", "", "1"}), true);
-            View progress = m._servercleint._progresspanel.getObject();
+            m._serverclient._sendrequest("start", Common.createMap(new Object[]{"", "1", "", "1"}), true);
+            View progress = m._serverclient._progresspanel.getObject();
             assertNotNull(progress.getParent());
             AppHost.until(() -> AppHost.find(NO_CONNECTION) != null, 10000);
             assertNull(progress.getParent());
-            LottieView anim = m._servercleint._lottieview.getObject();
+            LottieView anim = m._serverclient._lottieview.getObject();
             assertSame(m._activity.getObject(), anim.getParent());
             assertTrue(anim.getAnimationName().equals("147785") && anim.isAnimating());
             assertEquals("https://127.0.0.1:" + proxy.getLocalPort(), mycodes._basepath);

@@ -64,15 +64,15 @@ public class TeamPagesTest {
         AlertDialog ask = clickAsking(1);
         assertEquals("نصب اتوماتیک", ask.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertEquals("دریافت لینک‌ها", ask.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
-        m._servercleint._retrofit.Tag = null;
+        m._serverclient._retrofit.Tag = null;
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("PageAnswer", openPage(1).getTag());
-        assertEquals("getAnswer", m._servercleint._retrofit.Tag);
+        assertEquals("getAnswer", m._serverclient._retrofit.Tag);
         assertEquals("تیم قرمز", find(top(), "تیم").getText().toString());
         back(0);
         clickAsking(1).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals("MyonPage", openPage(1).getTag());
-        assertEquals("getAnswerlink", m._servercleint._retrofit.Tag);
+        assertEquals("getAnswerlink", m._serverclient._retrofit.Tag);
         assertNotNull(find(top(), "تیم قرمز"));
         back(0);
         int sent = host.server.requests("sign").size();
@@ -109,7 +109,7 @@ public class TeamPagesTest {
         assertEquals(0, m._panelstack.getSize());
 
         row(2).performClick();
-        AppHost.until(() -> "getPayment".equals(m._servercleint._retrofit.Tag) && m._panelstack.getSize() == 1, 10000);
+        AppHost.until(() -> "getPayment".equals(m._serverclient._retrofit.Tag) && m._panelstack.getSize() == 1, 10000);
         assertEquals("103", sentTeam(2));
         assertNotNull(find(top(), "اشتراک طلایی"));
     }
