@@ -205,7 +205,7 @@ public class mycodes {
         return "";
     }
 
-    public static String _creat_lottie(BA ba, Hitex_LottieAnimationView lottieAnimationView, String style, String fileName, boolean SetVisible, boolean playAnimation, boolean isLoop, int buttinTag, anywheresoftware.b4a.objects.PanelWrapper panel, int left, int top, int width, int height)throws Exception{
+    public static String _creat_lottie(BA ba, Hitex_LottieAnimationView lottieAnimationView, String style, String fileName, boolean SetVisible, boolean playAnimation, boolean isLoop, int size, anywheresoftware.b4a.objects.PanelWrapper panel, int left, int top, int width, int height)throws Exception{
         String newFileName = fileName;
         if(fileName.contains(".json"))
             newFileName = fileName.replace(".json","");
@@ -379,11 +379,11 @@ public class mycodes {
     }
 
 
-    public static int _autoheight(BA ba,anywheresoftware.b4a.objects.LabelWrapper Text1) throws  Exception{
+    public static int _autoheight(BA ba,anywheresoftware.b4a.objects.LabelWrapper label) throws  Exception{
         StringUtils SU = new StringUtils();
-        double kj = SU.MeasureMultilineTextHeight((TextView)(Text1.getObject()), Text1.getText());
-        kj = kj * 1.1;
-        return (int) kj;
+        double height = SU.MeasureMultilineTextHeight((TextView)(label.getObject()), label.getText());
+        height = height * 1.1;
+        return (int) height;
     }
     public static int _autowidth(BA ba,anywheresoftware.b4a.objects.LabelWrapper label) throws  Exception{
 
@@ -550,7 +550,7 @@ public class mycodes {
         return Stext;
     }
 
-    public static  String _lib_desine(BA ba,LabelWrapper label, String NameTag, String BtnText, int  input_textsize, int input_textColor, int GravityKey, TypefaceWrapper TypefaceKey, boolean ScroleText, PanelWrapper panel,int XPosition, int YPosition, int Width, int Height)  throws Exception{
+    public static  String _lib_desine(BA ba,LabelWrapper label, String NameTag, String BtnText, int  input_textsize, int input_textColor, int GravityKey, TypefaceWrapper TypefaceKey, boolean scrollText, PanelWrapper panel,int XPosition, int YPosition, int Width, int Height)  throws Exception{
         label.Initialize(ba,NameTag);
 
         label.setText(BA.ObjectToCharSequence(BtnText));
@@ -567,7 +567,7 @@ public class mycodes {
             label.setTextSize(input_textsize);
         }
 
-        if (ScroleText){
+        if (scrollText){
             startMarquee(ba,label);
         }
 
@@ -580,21 +580,21 @@ public class mycodes {
         anywheresoftware.b4a.objects.StringUtils SU = new anywheresoftware.b4a.objects.StringUtils();
         return SU.MeasureMultilineTextHeight((TextView)(label.getObject()), measureTXT);
     }
-    public static String _postdeviceinfo(BA ba1, Retrofit retrofit,String RequestBaseURL, String RequestTAG, String RequestAction, anywheresoftware.b4a.objects.collections.Map TParams)throws Exception{
+    public static String _postdeviceinfo(BA ba, Retrofit retrofit,String RequestBaseURL, String RequestTAG, String RequestAction, anywheresoftware.b4a.objects.collections.Map TParams)throws Exception{
         try {
             Phone phone = new Phone();
             Map temp = new Map();
             temp.Initialize();
             temp.Clear();
-            TParams.Put("tokenapp", _getandroidid(ba1).trim());
-            TParams.Put("market", _marketname(ba1).trim());
+            TParams.Put("tokenapp", _getandroidid(ba).trim());
+            TParams.Put("market", _marketname(ba).trim());
             TParams.Put("VersionCode", Common.Application.getVersionCode());
             TParams.Put("phone_model", phone.getModel());
-            TParams.Put("android_version", _getandroidversioninfo(ba1));
+            TParams.Put("android_version", _getandroidversioninfo(ba));
             try {
-                TParams.Put("str", _getappsignaturesha1(ba1));
+                TParams.Put("str", _getappsignaturesha1(ba));
             }catch (Exception e){
-                (ba1.processBA == null ? ba1 : ba1.processBA).setLastException(e);
+                (ba.processBA == null ? ba : ba.processBA).setLastException(e);
             }
 
 
@@ -602,11 +602,11 @@ public class mycodes {
             retrofit.Tag = (Object)(RequestTAG);
 
             amir_lib li = new amir_lib();
-            li._initialize(ba1);
+            li._initialize(ba);
 
             li._close_internet();
         }catch (Exception e){
-            (ba1.processBA != null ? ba1.processBA : ba1).setLastException(e);
+            (ba.processBA != null ? ba.processBA : ba).setLastException(e);
         }
         return "";
     }
@@ -710,7 +710,7 @@ public class mycodes {
             (_ba.processBA != null ? _ba.processBA : _ba).setLastException(e);
             return 	Colors.ARGB(255,237,28,36);
         }	}
-    public static String setCheckBoxTint(BA ba,anywheresoftware.b4a.objects.ConcreteViewWrapper checkbox,int unckeckedColor,int checkedColor)throws Exception{
+    public static String setCheckBoxTint(BA ba,anywheresoftware.b4a.objects.ConcreteViewWrapper checkbox,int uncheckedColor,int checkedColor)throws Exception{
         int[][] states = new int[2][];
         for(int i = 0; i < states.length; i++) {
             states[i] = new int[1];
@@ -718,7 +718,7 @@ public class mycodes {
         StateListDrawable stateListDrawable = new StateListDrawable();
         states[0][0] = android.R.attr.state_checked;
         states[1][0] = -(android.R.attr.state_checked);
-        int[] listColor = new int[]{checkedColor,unckeckedColor};
+        int[] listColor = new int[]{checkedColor,uncheckedColor};
         anywheresoftware.b4j.object.JavaObject colorList = new anywheresoftware.b4j.object.JavaObject();
         colorList.InitializeNewInstance("android.content.res.ColorStateList", new Object[]{states, listColor});
         anywheresoftware.b4j.object.JavaObject compatCheckbox = new anywheresoftware.b4j.object.JavaObject();

@@ -81,14 +81,14 @@ _lottieview.RemoveView();
  };
 return "";
 }
-public String  _creat_lottie(Hitex_LottieAnimationView _v,String _lottieevent,String _assetname,boolean _show,boolean _autoplay,boolean _loop,int _size,PanelWrapper _p,int _l,int _t,int _w2,int _h) throws Exception{
+public String  _creat_lottie(Hitex_LottieAnimationView _v,String _lottieevent,String _assetname,boolean _show,boolean _autoplay,boolean _loop,int _size,PanelWrapper _p,int _l,int _t,int _w,int _h) throws Exception{
 String _fileassetname = _assetname;
 if (_assetname.contains(".json")) { 
 _fileassetname = _assetname.replace(".json","");
  };
 _v.Initialize(ba,_lottieevent);
 _v.SetAnimation(File.OpenInput(File.getDirAssets(),_fileassetname+".json").getObject(),_fileassetname);
-_p.AddView(_v.getObject(),_l,_t,_w2,_h);
+_p.AddView(_v.getObject(),_l,_t,_w,_h);
 if (_autoplay) { 
 _v.PlayAnimation();
  }else {
@@ -101,7 +101,7 @@ if (_loop) {
 _v.setVisible(_show);
 return "";
 }
-public String  _showprogress(boolean _infrom) throws Exception{
+public String  _showprogress(boolean _show) throws Exception{
 if (_progresspanel.IsInitialized()) { 
 try {
 _progresspanel.RemoveView();
@@ -109,7 +109,7 @@ _progresspanel.RemoveView();
        catch (Exception e9) {
 			ba.setLastException(e9); };
  };
-if (_infrom) { 
+if (_show) { 
 _progresspanel.Initialize(ba,"ProgressBarPanel");
 _progresspanel.setElevation(100000.0F);
 _progresspanel.setColor(1577058304);
