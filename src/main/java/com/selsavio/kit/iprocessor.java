@@ -155,7 +155,7 @@ public class iprocessor extends B4AClass.ImplB4AClass implements BA.SubDelegator
         return "";
     }
 
-    public String _download_app_onsucess(String _textfile, String _addrress, String _filename, long _filesize) throws Exception {
+    public String _download_app_onsucess(String _textfile, String _address, String _filename, long _filesize) throws Exception {
         Common.ProgressDialogHide();
         _startinstallapp();
         return "";
@@ -176,17 +176,17 @@ public class iprocessor extends B4AClass.ImplB4AClass implements BA.SubDelegator
         return "";
     }
 
-    public String _download_onsucess(String _textfile, String _addrress, String _filename, long _filesize) throws Exception {
-        Zipmanager _za = new Zipmanager();
-        ZipParametr _zp = new ZipParametr();
+    public String _download_onsucess(String _textfile, String _address, String _filename, long _filesize) throws Exception {
+        Zipmanager _zipmanager = new Zipmanager();
+        ZipParametr _zipparameters = new ZipParametr();
         String _password = mycodes._getencryptionwrapper(ba).decrypt(BA.ObjectToString(_settingsmap.Get("password")));
         String _zippath = File.getDirInternal() + "/kits.zip";
-        _zp.initialize();
-        _za.initialize(ba, "przip");
-        _zp.withPassword(_password).isEncryptFiles(true).withCompressionLevel(ZipParametr.DEFLATE_LEVEL_NORMAL)
+        _zipparameters.initialize();
+        _zipmanager.initialize(ba, "przip");
+        _zipparameters.withPassword(_password).isEncryptFiles(true).withCompressionLevel(ZipParametr.DEFLATE_LEVEL_NORMAL)
                 .withCompressionMethod(ZipParametr.COMP_DEFLATE);
-        _za.withFileName(_zippath).withRunInThread(true);
-        _za.extractAll(File.getDirInternal() + "/downloaded_files", _zp.getZipParameters());
+        _zipmanager.withFileName(_zippath).withRunInThread(true);
+        _zipmanager.extractAll(File.getDirInternal() + "/downloaded_files", _zipparameters.getZipParameters());
         return "";
     }
 

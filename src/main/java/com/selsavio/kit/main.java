@@ -717,31 +717,31 @@ public class main extends Activity implements B4AActivity {
     }
 
     public static String _installbutton_click() throws Exception {
-        List _list_n = new List();
-        _list_n.Initialize();
-        _list_n.Clear();
+        List _filenames = new List();
+        _filenames.Initialize();
+        _filenames.Clear();
         if (mostCurrent._teamlogocheckbox.getChecked()) {
-            _list_n.Add("t258.png");
-            _list_n.Add("t258_thumb.png");
-            _list_n.Add("teamlogo_258.png");
-            _list_n.Add("teamlogo_258_thumb.png");
+            _filenames.Add("t258.png");
+            _filenames.Add("t258_thumb.png");
+            _filenames.Add("teamlogo_258.png");
+            _filenames.Add("teamlogo_258_thumb.png");
         }
         if (mostCurrent._kitscheckbox.getChecked()) {
-            _list_n.Add("258_home.png");
-            _list_n.Add("258_away.png");
-            _list_n.Add("258_third.png");
+            _filenames.Add("258_home.png");
+            _filenames.Add("258_away.png");
+            _filenames.Add("258_third.png");
         }
         if (mostCurrent._goalkeeperkitscheckbox.getChecked()) {
-            _list_n.Add("258_home_gk.png");
-            _list_n.Add("258_away_gk.png");
-            _list_n.Add("258_third_gk.png");
+            _filenames.Add("258_home_gk.png");
+            _filenames.Add("258_away_gk.png");
+            _filenames.Add("258_third_gk.png");
         }
-        if (_list_n.getSize() == 0) {
+        if (_filenames.getSize() == 0) {
             mostCurrent._toast._addmessage("\u062d\u062f\u0627\u0642\u0644 \u0628\u0627\u06cc\u062f \u06cc\u06a9 \u06af\u0632\u06cc\u0646\u0647 \u0631\u0627 \u0627\u0646\u062a\u062e\u0627\u0628 \u06a9\u0646\u06cc\u062f",
                     true);
             return "";
         }
-        mostCurrent._installprocessor._kits_checked = _list_n;
+        mostCurrent._installprocessor._kits_checked = _filenames;
         mostCurrent._installprocessor._settingsmap = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(),
                 (java.util.Map) ((ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
                 (View) Common.Sender(mostCurrent.activityBA))).getTag());
