@@ -31,7 +31,6 @@ import anywheresoftware.b4a.objects.collections.List;
 import anywheresoftware.b4a.objects.collections.Map;
 import anywheresoftware.b4a.objects.drawable.BitmapDrawable;
 import anywheresoftware.b4a.objects.drawable.ColorDrawable;
-import anywheresoftware.b4a.objects.drawable.StateListDrawable;
 import anywheresoftware.b4a.phone.Phone;
 import anywheresoftware.b4j.object.JavaObject;
 
@@ -139,9 +138,9 @@ public class mycodes {
 }
 
     public static TypefaceWrapper _typefacebold(BA ba)throws Exception{
-        TypefaceWrapper jTypeFase = new TypefaceWrapper();
-        jTypeFase = (anywheresoftware.b4a.keywords.constants.TypefaceWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(jTypeFase, anywheresoftware.b4a.keywords.Common.Typeface.LoadFromAssets("iransansbold.ttf")));
-        return jTypeFase;
+        TypefaceWrapper typeface = new TypefaceWrapper();
+        typeface = (anywheresoftware.b4a.keywords.constants.TypefaceWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(typeface, anywheresoftware.b4a.keywords.Common.Typeface.LoadFromAssets("iransansbold.ttf")));
+        return typeface;
     }
 
     public static anywheresoftware.b4a.objects.drawable.ColorDrawable _createbackground(BA ba, int color,int corner)throws Exception{
@@ -158,17 +157,17 @@ public class mycodes {
 
         return output;
     }
-    public static  CompoundButtonWrapper.CheckBoxWrapper _gencheckbox(BA ba,PanelWrapper panelWrapper,String StyleTag,String Text,int xposition,int YPosition) throws   Exception{
+    public static  CompoundButtonWrapper.CheckBoxWrapper _gencheckbox(BA ba,PanelWrapper panelWrapper,String eventName,String Text,int xposition,int YPosition) throws   Exception{
         CompoundButtonWrapper.CheckBoxWrapper checkBox = new CompoundButtonWrapper.CheckBoxWrapper();
-        checkBox.Initialize(ba,StyleTag);
+        checkBox.Initialize(ba,eventName);
         panelWrapper.AddView((View) checkBox.getObject(),0,YPosition, Common.DipToCurrent(25),Common.DipToCurrent(25));
         checkBox.setTextSize(20);
         checkBox.setTypeface(_typeiran(ba).getObject());
         checkBox.setTextColor(Common.Colors.Black);
         checkBox.setGravity(Common.Gravity.RIGHT);
         checkBox.setText(BA.ObjectToCharSequence(Text));
-        checkBox.setWidth((int) _autowidth(ba , (LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(), (TextView) checkBox.getObject())));
-        checkBox.setHeight((int) _autoheight(ba , (LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(), (TextView) checkBox.getObject())));
+        checkBox.setWidth(_autowidth(ba , (LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(), checkBox.getObject())));
+        checkBox.setHeight(_autoheight(ba , (LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(), checkBox.getObject())));
         checkBox.setLeft((xposition - checkBox.getWidth()));
         setCheckBoxTint(ba, (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), (View) checkBox.getObject()),Common.Colors.Black,Common.Colors.Black);
         return checkBox;
@@ -180,7 +179,7 @@ public class mycodes {
             Reflection r = new Reflection();
             r.Target = r.GetContext(ba.processBA == null ? ba : ba.processBA);
             r.Target = r.RunMethod("getPackageManager");
-            r.Target = r.RunMethod3("getPackageInfo",PackageName,BA.ObjectToString("java.lang.String"),BA.NumberToString(1),BA.ObjectToString("java.lang.int"));
+            r.Target = r.RunMethod3("getPackageInfo",PackageName,"java.lang.String",BA.NumberToString(1),"java.lang.int");
             return true;
         }catch (Exception e){
             (ba.processBA != null ? ba.processBA : ba).setLastException(e);
@@ -189,9 +188,9 @@ public class mycodes {
 
     }
 
-    public static String clearFocus (BA ba,anywheresoftware.b4a.objects.ConcreteViewWrapper View)throws Exception{
+    public static String clearFocus (BA ba,anywheresoftware.b4a.objects.ConcreteViewWrapper view)throws Exception{
         anywheresoftware.b4j.object.JavaObject jo = new anywheresoftware.b4j.object.JavaObject();
-        jo = (anywheresoftware.b4j.object.JavaObject)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(jo, View.getObject()));
+        jo = (anywheresoftware.b4j.object.JavaObject)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(jo, view.getObject()));
         jo.RunMethod("clearFocus", (Object[]) (anywheresoftware.b4a.keywords.Common.Null));
         return "";
     }
@@ -205,11 +204,11 @@ public class mycodes {
         return "";
     }
 
-    public static String _creat_lottie(BA ba, Hitex_LottieAnimationView lottieAnimationView, String style, String fileName, boolean SetVisible, boolean playAnimation, boolean isLoop, int size, anywheresoftware.b4a.objects.PanelWrapper panel, int left, int top, int width, int height)throws Exception{
+    public static String _creat_lottie(BA ba, Hitex_LottieAnimationView lottieAnimationView, String eventName, String fileName, boolean visible, boolean playAnimation, boolean isLoop, int size, anywheresoftware.b4a.objects.PanelWrapper panel, int left, int top, int width, int height)throws Exception{
         String newFileName = fileName;
         if(fileName.contains(".json"))
             newFileName = fileName.replace(".json","");
-        lottieAnimationView.Initialize(ba,style);
+        lottieAnimationView.Initialize(ba,eventName);
 
         lottieAnimationView.SetAnimation(Common.File.OpenInput(Common.File.getDirAssets(),newFileName + ".json").getObject(),newFileName);
         panel.AddView((View)lottieAnimationView.getObject(),left,top,width,height);
@@ -224,7 +223,7 @@ public class mycodes {
             jo = (anywheresoftware.b4j.object.JavaObject)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(jo, lottieAnimationView.getObject()));
             jo.RunMethod("setRepeatCount",  new Object[] {-1});
         }
-        lottieAnimationView.setVisible(SetVisible);
+        lottieAnimationView.setVisible(visible);
 
         return "";
     }
@@ -267,9 +266,9 @@ public class mycodes {
         return "";
     }
     public static TypefaceWrapper _typeiran(BA ba)throws Exception{
-        TypefaceWrapper jTypeFase = new TypefaceWrapper();
-        jTypeFase = (anywheresoftware.b4a.keywords.constants.TypefaceWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(jTypeFase, anywheresoftware.b4a.keywords.Common.Typeface.LoadFromAssets("iransans.ttf")));
-        return jTypeFase;
+        TypefaceWrapper typeface = new TypefaceWrapper();
+        typeface = (anywheresoftware.b4a.keywords.constants.TypefaceWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(typeface, anywheresoftware.b4a.keywords.Common.Typeface.LoadFromAssets("iransans.ttf")));
+        return typeface;
     }
     public static String _getandroidversioninfo(anywheresoftware.b4a.BA ba)throws  Exception {
         String output = "";
@@ -491,74 +490,74 @@ public class mycodes {
             anywheresoftware.b4a.objects.collections.List result = new anywheresoftware.b4a.objects.collections.List();
             anywheresoftware.b4a.objects.collections.Map map1 = new anywheresoftware.b4a.objects.collections.Map();
             result = parser.NextArray();
-            int a =(int)result.getSize();
-            for (int i = 0; i < a; i++) {
+            int size = result.getSize();
+            for (int i = 0; i < size; i++) {
                 list1.Add(((anywheresoftware.b4a.objects.collections.Map) (anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(map1, result.Get(i)))).getObject());
             }
 
         }
         return list1;
     }
-    public static anywheresoftware.b4a.objects.LabelWrapper _genbuttonbasic(BA ba, anywheresoftware.b4a.objects.PanelWrapper panel,String tag,anywheresoftware.b4a.objects.drawable.ColorDrawable drawable,String text,String textSize,int textColor,anywheresoftware.b4a.keywords.constants.TypefaceWrapper typeface,int Gravity,int left,int top,int width,int height,boolean centerHorizontally, boolean centerVertically)throws  Exception{
-        anywheresoftware.b4a.objects.LabelWrapper Stext = new anywheresoftware.b4a.objects.LabelWrapper();
-        Stext.Initialize(ba,tag);
-        Stext.setTypeface(typeface.getObject());
-        Stext.setTextSize((float) Double.parseDouble(textSize));
-        Stext.setGravity(Gravity);
-        Stext.setTextColor(textColor);
-        Stext.setBackground(drawable.getObject());
-        Stext.setText(BA.ObjectToCharSequence(text));
-        Stext.setSingleLine(false);
-        panel.AddView((android.view.View) (Stext.getObject()), left,top,width,height);
+    public static anywheresoftware.b4a.objects.LabelWrapper _genbuttonbasic(BA ba, anywheresoftware.b4a.objects.PanelWrapper panel,String eventName,anywheresoftware.b4a.objects.drawable.ColorDrawable drawable,String text,String textSize,int textColor,anywheresoftware.b4a.keywords.constants.TypefaceWrapper typeface,int gravity,int left,int top,int width,int height,boolean centerHorizontally, boolean centerVertically)throws  Exception{
+        anywheresoftware.b4a.objects.LabelWrapper label = new anywheresoftware.b4a.objects.LabelWrapper();
+        label.Initialize(ba,eventName);
+        label.setTypeface(typeface.getObject());
+        label.setTextSize((float) Double.parseDouble(textSize));
+        label.setGravity(gravity);
+        label.setTextColor(textColor);
+        label.setBackground(drawable.getObject());
+        label.setText(BA.ObjectToCharSequence(text));
+        label.setSingleLine(false);
+        panel.AddView(label.getObject(), left,top,width,height);
         if(width == 0){
-            Stext.setWidth(mycodes._autowidth(ba, Stext) + Common.DipToCurrent(15));
+            label.setWidth(mycodes._autowidth(ba, label) + Common.DipToCurrent(15));
         }
         if(height == 0){
-            Stext.setHeight((int) _autoheight(ba , Stext));
+            label.setHeight(_autoheight(ba , label));
         }
         if (centerHorizontally){
-            mycodes._horizontal_center(ba, (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), (android.view.View) (Stext.getObject())),Common.PerXToCurrent(50, ba));
+            mycodes._horizontal_center(ba, (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), label.getObject()),Common.PerXToCurrent(50, ba));
         }
         if (centerVertically){
-            mycodes._vertical_center(ba, (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), (android.view.View) (Stext.getObject())),Common.PerYToCurrent(50, ba));
+            mycodes._vertical_center(ba, (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), label.getObject()),Common.PerYToCurrent(50, ba));
         }
-        return Stext;
+        return label;
     }
-    public static wrapper _genlabel(BA ba, anywheresoftware.b4a.objects.PanelWrapper panel,String tag,anywheresoftware.b4a.objects.drawable.ColorDrawable drawable,String text,String textSize,int textColor,anywheresoftware.b4a.keywords.constants.TypefaceWrapper typeface,int Gravity,int left,int top,int width,int height,boolean centerHorizontally, boolean centerVertically)throws  Exception{
-        wrapper Stext = new wrapper();
-        Stext.Initialize(ba,tag);
-        Stext.setTypeface(typeface.getObject());
-        Stext.setTextSize((float) Double.parseDouble(textSize));
-        Stext.setGravity(Gravity);
-        Stext.setTextColor(textColor);
-        Stext.setBackground(drawable.getObject());
-        Stext.setText(BA.ObjectToCharSequence(text));
-        Stext.setSingleLine(false);
-        panel.AddView((android.view.View) (Stext.getObject()), left,top,width,height);
+    public static wrapper _genlabel(BA ba, anywheresoftware.b4a.objects.PanelWrapper panel,String eventName,anywheresoftware.b4a.objects.drawable.ColorDrawable drawable,String text,String textSize,int textColor,anywheresoftware.b4a.keywords.constants.TypefaceWrapper typeface,int gravity,int left,int top,int width,int height,boolean centerHorizontally, boolean centerVertically)throws  Exception{
+        wrapper label = new wrapper();
+        label.Initialize(ba,eventName);
+        label.setTypeface(typeface.getObject());
+        label.setTextSize((float) Double.parseDouble(textSize));
+        label.setGravity(gravity);
+        label.setTextColor(textColor);
+        label.setBackground(drawable.getObject());
+        label.setText(BA.ObjectToCharSequence(text));
+        label.setSingleLine(false);
+        panel.AddView(label.getObject(), left,top,width,height);
         if(width == 0){
-            Stext.setWidth(mycodes._autowidth(ba, (LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(), (android.widget.TextView) (Stext.getObject()))) + Common.DipToCurrent(15));
+            label.setWidth(mycodes._autowidth(ba, (LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(), label.getObject())) + Common.DipToCurrent(15));
         }
         if(height == 0){
-            Stext.setHeight((int) _autoheight(ba , (anywheresoftware.b4a.objects.LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(), (android.widget.TextView) (Stext.getObject()))));
+            label.setHeight(_autoheight(ba , (anywheresoftware.b4a.objects.LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(), label.getObject())));
         }
         if (centerHorizontally){
-            mycodes._horizontal_center(ba, (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), (android.view.View) (Stext.getObject())),Common.PerXToCurrent(50, ba));
+            mycodes._horizontal_center(ba, (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), label.getObject()),Common.PerXToCurrent(50, ba));
         }
         if (centerVertically){
-            mycodes._vertical_center(ba, (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), (android.view.View) (Stext.getObject())),Common.PerYToCurrent(50, ba));
+            mycodes._vertical_center(ba, (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), label.getObject()),Common.PerYToCurrent(50, ba));
         }
-        return Stext;
+        return label;
     }
 
-    public static  String _lib_desine(BA ba,LabelWrapper label, String NameTag, String BtnText, int  input_textsize, int input_textColor, int GravityKey, TypefaceWrapper TypefaceKey, boolean scrollText, PanelWrapper panel,int XPosition, int YPosition, int Width, int Height)  throws Exception{
-        label.Initialize(ba,NameTag);
+    public static  String _lib_desine(BA ba,LabelWrapper label, String eventName, String text, int  input_textsize, int input_textColor, int GravityKey, TypefaceWrapper TypefaceKey, boolean scrollText, PanelWrapper panel,int XPosition, int YPosition, int Width, int Height)  throws Exception{
+        label.Initialize(ba,eventName);
 
-        label.setText(BA.ObjectToCharSequence(BtnText));
+        label.setText(BA.ObjectToCharSequence(text));
         label.setTextColor(input_textColor);
         label.setGravity(GravityKey);
         label.setTypeface(TypefaceKey.getObject());
-        AppCompatBase amyLabel = new AppCompatBase();
-        amyLabel.SetElevation((View) label.getObject(), Common.DipToCurrent(8));
+        AppCompatBase appCompat = new AppCompatBase();
+        appCompat.SetElevation((View) label.getObject(), Common.DipToCurrent(8));
         panel.AddView((View) label.getObject(), XPosition, YPosition, Width, Height);
         if (input_textsize == 0){
             _textsize_lib(ba,label ,label.getText());
@@ -632,8 +631,7 @@ public class mycodes {
 
     public static int getLinewidth(TextView textView) {
         textView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        int Lwidth = textView.getMeasuredWidth();
-        return Lwidth;
+        return textView.getMeasuredWidth();
     }
     public static String _phone_model(BA ba)throws Exception{
         Phone phone = new Phone();
@@ -671,7 +669,6 @@ public class mycodes {
 
             anywheresoftware.b4a.objects.collections.JSONParser parser = new anywheresoftware.b4a.objects.collections.JSONParser();
             parser.Initialize(text);
-            anywheresoftware.b4a.objects.collections.List nullobj = new anywheresoftware.b4a.objects.collections.List();
             return   (anywheresoftware.b4a.objects.collections.List) (anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), ((java.util.List) parser.NextObject().Get(key))));
 
         }catch (Exception e){
@@ -684,10 +681,10 @@ public class mycodes {
 
             anywheresoftware.b4a.objects.collections.JSONParser parser = new anywheresoftware.b4a.objects.collections.JSONParser();
             parser.Initialize(text);
-            List dummy1 = new anywheresoftware.b4a.objects.collections.List();
-            dummy1 = (anywheresoftware.b4a.objects.collections.List) (anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), ((java.util.List) parser.NextObject().Get(key))));
-            if (dummy1.IsInitialized())
-                return   (anywheresoftware.b4a.objects.collections.Map) (anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(),((java.util.Map) dummy1.Get(0))));
+            List list = new anywheresoftware.b4a.objects.collections.List();
+            list = (anywheresoftware.b4a.objects.collections.List) (anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), ((java.util.List) parser.NextObject().Get(key))));
+            if (list.IsInitialized())
+                return   (anywheresoftware.b4a.objects.collections.Map) (anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(),((java.util.Map) list.Get(0))));
             else
                 return   (anywheresoftware.b4a.objects.collections.Map) (anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(), ((java.util.Map) Common.Null)));
 
@@ -699,7 +696,7 @@ public class mycodes {
     public static  int _parsecolor(BA _ba, String colorName) throws Exception{
 
         try {
-            int result = 0xff000000;
+            int result = Colors.Black;
             if (colorName.startsWith("#") == false)
                 result = Common.Bit.Or(result, 0x000000);
             else
@@ -715,7 +712,6 @@ public class mycodes {
         for(int i = 0; i < states.length; i++) {
             states[i] = new int[1];
         }
-        StateListDrawable stateListDrawable = new StateListDrawable();
         states[0][0] = android.R.attr.state_checked;
         states[1][0] = -(android.R.attr.state_checked);
         int[] listColor = new int[]{checkedColor,uncheckedColor};
@@ -727,8 +723,8 @@ public class mycodes {
         return "";
     }
 
-    public static String alignCenterX(BA ba,anywheresoftware.b4a.objects.ConcreteViewWrapper views, int centerX) throws Exception{
-        views.setLeft((int) (centerX - (views.getWidth()/2d)));
+    public static String alignCenterX(BA ba,anywheresoftware.b4a.objects.ConcreteViewWrapper view, int centerX) throws Exception{
+        view.setLeft((int) (centerX - (view.getWidth()/2d)));
         return "";
     }
     public static  String invokeMeasure(BA ba, anywheresoftware.b4a.objects.LabelWrapper labelWrapper) throws Exception{
@@ -738,18 +734,18 @@ public class mycodes {
         return  "";
     }
     public static String setEditorSendAction(BA ba,String _event,EditTextWrapper editTextWrapper )throws Exception{
-        anywheresoftware.b4j.object.JavaObject cs = new anywheresoftware.b4j.object.JavaObject();
-        cs = (anywheresoftware.b4j.object.JavaObject)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.object.JavaObject(), editTextWrapper.getObject()));
-        cs.RunMethod("setImeOptions", new Object[]{3});
-        cs.RunMethod("setOnEditorActionListener",
-                new Object[]{cs.CreateEvent(ba.processBA != null ? ba.processBA : ba , "android.widget.TextView$OnEditorActionListener" , _event , Common.Null)});
+        anywheresoftware.b4j.object.JavaObject editText = new anywheresoftware.b4j.object.JavaObject();
+        editText = (anywheresoftware.b4j.object.JavaObject)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.object.JavaObject(), editTextWrapper.getObject()));
+        editText.RunMethod("setImeOptions", new Object[]{3});
+        editText.RunMethod("setOnEditorActionListener",
+                new Object[]{editText.CreateEvent(ba.processBA != null ? ba.processBA : ba , "android.widget.TextView$OnEditorActionListener" , _event , Common.Null)});
         return "";
     }
     public static boolean _isprocessorready(BA ba)throws Exception{
-        iprocessor srv = (iprocessor) anywheresoftware.b4a.keywords.Common.CallSubNew(ba.processBA == null ? ba : ba.processBA, main.getObject(), "GetiProcessor");
+        iprocessor processor = (iprocessor) anywheresoftware.b4a.keywords.Common.CallSubNew(ba.processBA == null ? ba : ba.processBA, main.getObject(), "GetiProcessor");
         try {
-            if (srv._shprocessor._isshizukustarted()){
-                return srv._shprocessor._ispermissiongranted();
+            if (processor._shprocessor._isshizukustarted()){
+                return processor._shprocessor._ispermissiongranted();
 
             }
         }catch (Exception e){
@@ -768,9 +764,9 @@ public class mycodes {
             if (phone.getSdkVersion() > _sswi_android){
                 if (_sswi_permission){
 
-                    PersianFileManager permanage = new PersianFileManager();
-                    permanage.Initialize(ba,"mCheckPermission", "Android/data/com.firsttouchgames.dls3");
-                    if (permanage.isPermissionGet())
+                    PersianFileManager fileManager = new PersianFileManager();
+                    fileManager.Initialize(ba,"mCheckPermission", "Android/data/com.firsttouchgames.dls3");
+                    if (fileManager.isPermissionGet())
 
                         return false;
                 }
@@ -784,7 +780,7 @@ public class mycodes {
         }
 
     }
-    public static String _status_bar(BA _ba,int Statusbar,int Navibar) throws Exception{
+    public static String _status_bar(BA _ba,int statusBarColor,int navBarColor) throws Exception{
         Phone phone = new Phone();
 
         if (phone.getSdkVersion() > 20){
@@ -792,31 +788,31 @@ public class mycodes {
             activity.InitializeContext(_ba.processBA != null ? _ba.processBA : _ba);
 
             anywheresoftware.b4j.object.JavaObject w = new anywheresoftware.b4j.object.JavaObject();
-            w = (anywheresoftware.b4j.object.JavaObject) (activity.RunMethodJO("getWindow", (Object[]) (Common.Null)));
+            w = activity.RunMethodJO("getWindow", (Object[]) (Common.Null));
 
             w.RunMethod("addFlags", new Object[]{WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS});
             w.RunMethod("clearFlags", new Object[]{WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS});
-            w.RunMethod("setNavigationBarColor", new Object[]{Navibar});
-            w.RunMethod("setStatusBarColor", new Object[]{Statusbar});
+            w.RunMethod("setNavigationBarColor", new Object[]{navBarColor});
+            w.RunMethod("setStatusBarColor", new Object[]{statusBarColor});
 
             anywheresoftware.b4j.object.JavaObject decorView = new anywheresoftware.b4j.object.JavaObject();
 
             decorView =
-                    (anywheresoftware.b4j.object.JavaObject) (w.RunMethodJO("getDecorView", (Object[]) (Common.Null)));
-            PuzzleTak_StopCallAndMusic colm = new PuzzleTak_StopCallAndMusic();
-            boolean isnavColorlight = Common.Not(colm.isColorDark(Navibar));
-            boolean isStautusColorlight = Common.Not(colm.isColorDark(Statusbar));
+                    w.RunMethodJO("getDecorView", (Object[]) (Common.Null));
+            PuzzleTak_StopCallAndMusic colorCheck = new PuzzleTak_StopCallAndMusic();
+            boolean isNavColorLight = Common.Not(colorCheck.isColorDark(navBarColor));
+            boolean isStatusColorLight = Common.Not(colorCheck.isColorDark(statusBarColor));
             // light bar backgrounds get dark icons
-            if (isStautusColorlight == true && isnavColorlight == true){
+            if (isStatusColorLight && isNavColorLight){
                 decorView.RunMethod("setSystemUiVisibility", new Object[]{Common.Bit.Or(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR,Common.Bit.Or(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR,View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR))});
             }
-            else if(isStautusColorlight == true && isnavColorlight == false){
+            else if(isStatusColorLight && !isNavColorLight){
                 decorView.RunMethod("setSystemUiVisibility", new Object[]{Common.Bit.Or(0,View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR)});
             }
-            else if(isStautusColorlight == false && isnavColorlight == true){
+            else if(!isStatusColorLight && isNavColorLight){
                 decorView.RunMethod("setSystemUiVisibility", new Object[]{Common.Bit.Or(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR, 0)});
             }
-            else if(isStautusColorlight == false && isnavColorlight == false){
+            else if(!isStatusColorLight && !isNavColorLight){
                 decorView.RunMethod("setSystemUiVisibility", new Object[]{Common.Bit.Or(0,0)});
             }
 
@@ -830,29 +826,29 @@ public class mycodes {
         textView.setMovementMethod(new ScrollingMovementMethod());
     }
 
-    public static  String _textsize_lib(BA _ba,anywheresoftware.b4a.objects.LabelWrapper label1,String Txt) throws Exception{
+    public static  String _textsize_lib(BA _ba,anywheresoftware.b4a.objects.LabelWrapper label,String text) throws Exception{
         try {
             anywheresoftware.b4a.objects.StringUtils mysu = new anywheresoftware.b4a.objects.StringUtils();
-            float s;
-            int th;
-            label1.setText(BA.ObjectToCharSequence(Txt));
-            label1.setTextSize(72f);
-            s = label1.getTextSize();
-            th = (int) (mysu.MeasureMultilineTextHeight((TextView) (label1.getObject()), BA.ObjectToCharSequence(Txt)));
+            float step;
+            int textHeight;
+            label.setText(BA.ObjectToCharSequence(text));
+            label.setTextSize(72f);
+            step = label.getTextSize();
+            textHeight = mysu.MeasureMultilineTextHeight(label.getObject(), BA.ObjectToCharSequence(text));
             // binary search for a text size that fits the label height, until the step is half a pixel
-            while(!(s <=(0.5f)))
+            while (step > 0.5f)
             {
-                s = (float) (s/2d);
-                th = (int) (mysu.MeasureMultilineTextHeight((TextView) (label1.getObject()), BA.ObjectToCharSequence(Txt)));
-                if (th <label1.getHeight()){
-                    label1.setTextSize((label1.getTextSize()+ s));
+                step = (float) (step/2d);
+                textHeight = mysu.MeasureMultilineTextHeight(label.getObject(), BA.ObjectToCharSequence(text));
+                if (textHeight <label.getHeight()){
+                    label.setTextSize((label.getTextSize()+ step));
                 }
                 else{
-                    label1.setTextSize((label1.getTextSize() - s));
+                    label.setTextSize((label.getTextSize() - step));
                 }
             }
 
-            label1.setTextSize((float)((label1.getTextSize())*0.8d));
+            label.setTextSize((float)((label.getTextSize())*0.8d));
 
         }catch (Exception e){
             (_ba.processBA != null ? _ba.processBA : _ba).setLastException(e);

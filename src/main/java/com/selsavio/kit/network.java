@@ -116,8 +116,7 @@ _progresspanel.setColor(1577058304);
 getActivityWrapper().AddView(_progresspanel.getObject(),0,0,getActivityWrapper().getWidth(),getActivityWrapper().getHeight());
 Hitex_LottieAnimationView _progresslottie = new Hitex_LottieAnimationView();
 _progresslottie.Initialize(ba,"");
-int _lottiesize = Common.DipToCurrent(1000);
-_creat_lottie(_progresslottie,"","1714242394500",true,true,true,_lottiesize,_progresspanel,(int) (_progresspanel.getWidth()/2.0 - Common.PerXToCurrent(15.0F,ba)),(int) (_progresspanel.getHeight()/2.0 - Common.PerXToCurrent(15.0F,ba)),Common.PerXToCurrent(30.0F,ba),Common.PerXToCurrent(30.0F,ba));
+_creat_lottie(_progresslottie,"","1714242394500",true,true,true,Common.DipToCurrent(1000),_progresspanel,(int) (_progresspanel.getWidth()/2.0 - Common.PerXToCurrent(15.0F,ba)),(int) (_progresspanel.getHeight()/2.0 - Common.PerXToCurrent(15.0F,ba)),Common.PerXToCurrent(30.0F,ba),Common.PerXToCurrent(30.0F,ba));
  };
 return "";
 }
