@@ -207,7 +207,7 @@ anywheresoftware.b4a.objects.drawable.ColorDrawable _cd = null;
 anywheresoftware.b4a.objects.ProgressBarWrapper _pg = null;
 anywheresoftware.b4a.objects.LabelWrapper _messagelabel = null;
 anywheresoftware.b4a.objects.StringUtils _su = null;
-int _tmpheight = 0;
+int _textheight = 0;
 // Removes any earlier overlay first, so at most one message is on screen.
 _hidemessage();
 mycodes._status_bar(ba,-2113929216,-2113929216);
@@ -251,17 +251,17 @@ _message.AddView((android.view.View)(_messagelabel.getObject()),(int) (anywheres
 _messagelabel.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Black);
 _messagelabel.setTextSize((float) (20));
 _su = new anywheresoftware.b4a.objects.StringUtils();
-_tmpheight = 0;
+_textheight = 0;
 // Measured only after text, size and width are set, so the height reflects the 20-size text
 // wrapped to the label width.
-_tmpheight = (int) (_su.MeasureMultilineTextHeight((android.widget.TextView)(_messagelabel.getObject()),BA.ObjectToCharSequence(_string_message)));
+_textheight = (int) (_su.MeasureMultilineTextHeight((android.widget.TextView)(_messagelabel.getObject()),BA.ObjectToCharSequence(_string_message)));
 // grow the message box and keep it centred when the text needs more lines
-if (_tmpheight>_messagelabel.getHeight()) { 
+if (_textheight>_messagelabel.getHeight()) { 
 // Height h + 2%y and top 49%y - h/2 put the centre at 50%y. For example, on a 1920 px tall screen
 // with h = 300: height 338, top 940 - 150 = 790, centre 959.
-_message.setHeight((int) (_tmpheight+anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (2),ba)));
-_message.setTop((int) (anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (49),ba)-_tmpheight/(double)2));
-_messagelabel.setHeight(_tmpheight);
+_message.setHeight((int) (_textheight+anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (2),ba)));
+_message.setTop((int) (anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (49),ba)-_textheight/(double)2));
+_messagelabel.setHeight(_textheight);
 // Re-centres the progress bar in the taller box, since its 10%x size is unchanged.
 _pg.setTop((int) (_message.getHeight()/(double)2-anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (5),ba)));
  };
@@ -345,8 +345,8 @@ _toast._initialize(ba,_activitypanel);
 _toast._addmessage(_title.trim(),anywheresoftware.b4a.keywords.Common.False);
 return "";
 }
-public String  _showloading(String _loadingname,anywheresoftware.b4a.objects.PanelWrapper _loadingpanel1,anywheresoftware.b4a.objects.PanelWrapper _activitypanel) throws Exception{
-anywheresoftware.b4a.objects.PanelWrapper _lodpanel = null;
+public String  _showloading(String _loadingname,anywheresoftware.b4a.objects.PanelWrapper _targetpanel,anywheresoftware.b4a.objects.PanelWrapper _activitypanel) throws Exception{
+anywheresoftware.b4a.objects.PanelWrapper _loadingarea = null;
 anywheresoftware.b4a.objects.PanelWrapper _back = null;
 anywheresoftware.b4j.object.JavaObject _subjview = null;
 // Builds the overlay only when it is not showing. A visible overlay is kept as is, and a hidden
@@ -359,16 +359,16 @@ _loadingpanel.Initialize(ba,"panelloading");
 // The very large elevation keeps the overlay drawn above siblings that have their own elevation.
 _loadingpanel.setElevation((float) (anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (10000000))));
 _activitypanel.AddView((android.view.View)(_loadingpanel.getObject()),(int) (0),(int) (0),_activitypanel.getWidth(),_activitypanel.getHeight());
-_lodpanel = new anywheresoftware.b4a.objects.PanelWrapper();
-_lodpanel.Initialize(ba,"");
+_loadingarea = new anywheresoftware.b4a.objects.PanelWrapper();
+_loadingarea.Initialize(ba,"");
 // The copied bounds are relative to the loading panel, which sits at 0,0 of the activity panel.
 // They therefore match the given panel only when it is a direct child of that activity panel.
-_loadingpanel.AddView((android.view.View)(_lodpanel.getObject()),_loadingpanel1.getLeft(),_loadingpanel1.getTop(),_loadingpanel1.getWidth(),_loadingpanel1.getHeight());
+_loadingpanel.AddView((android.view.View)(_loadingarea.getObject()),_targetpanel.getLeft(),_targetpanel.getTop(),_targetpanel.getWidth(),_targetpanel.getHeight());
 _back = new anywheresoftware.b4a.objects.PanelWrapper();
 _back.Initialize(ba,"");
 mycodes._color_view(ba,(anywheresoftware.b4a.objects.ConcreteViewWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(_back.getObject())),anywheresoftware.b4a.keywords.Common.Colors.Transparent,anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (180)),0,anywheresoftware.b4a.keywords.Common.Colors.Transparent);
 // Centres a 20%x square. For a 1080 px wide panel: left 540 - 108 = 432, size 216.
-_lodpanel.AddView((android.view.View)(_back.getObject()),(int) (_lodpanel.getWidth()/(double)2-anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (10),ba)),(int) (_lodpanel.getHeight()/(double)2-anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (10),ba)),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (20),ba),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (20),ba));
+_loadingarea.AddView((android.view.View)(_back.getObject()),(int) (_loadingarea.getWidth()/(double)2-anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (10),ba)),(int) (_loadingarea.getHeight()/(double)2-anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (10),ba)),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (20),ba),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (20),ba));
 _progressanimation.Initialize(ba,"");
 // The asset name is _loadingname plus ".json". A missing asset makes OpenInput throw.
 _progressanimation.SetAnimation((java.io.InputStream)(anywheresoftware.b4a.keywords.Common.File.OpenInput(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),_loadingname+".json").getObject()),_loadingname);

@@ -66,7 +66,7 @@ public class msgdialog extends B4AClass.ImplB4AClass implements BA.SubDelegator 
     /**
      * Set to true when an image viewer is opened from a row.
      */
-    public boolean _bb = false;
+    public boolean _imageviewshown = false;
     public String _eventname = "";
     /**
      * Used as the back panel's tag and to choose the status bar colours on close.
@@ -107,7 +107,7 @@ public class msgdialog extends B4AClass.ImplB4AClass implements BA.SubDelegator 
         _al = new amir_lib();
         _disabledviews = new List();
         _mybackpanel = new PanelWrapper();
-        _bb = __c.False;
+        _imageviewshown = __c.False;
         _eventname = "";
         _mymap_type = "msgDialog";
         return "";
@@ -446,7 +446,7 @@ public class msgdialog extends B4AClass.ImplB4AClass implements BA.SubDelegator 
         LabelWrapper _l = null;
         RichStringBuilder.RichString _rs = null;
         int _txtcolor = 0;
-        PanelWrapper _mypanel2 = null;
+        PanelWrapper _thumbpanel = null;
         ImageViewWrapper _thumbnail = null;
         _pnl = new PanelWrapper();
         _pnl = (PanelWrapper) AbsObjectWrapper.ConvertToWrapper(new PanelWrapper(),
@@ -512,22 +512,22 @@ public class msgdialog extends B4AClass.ImplB4AClass implements BA.SubDelegator 
             _pnl.setHeight(_l.getTop() + _l.getHeight());
         } else if (mycodes._getmapvalueordefault(ba, (Map) AbsObjectWrapper.ConvertToWrapper(new Map(),
                 (java.util.Map) _list1.Get(_index)), "check_file").equals("move")) {
-            _mypanel2 = new PanelWrapper();
-            _mypanel2.Initialize(ba, "");
+            _thumbpanel = new PanelWrapper();
+            _thumbpanel.Initialize(ba, "");
             // The video thumbnail box is 38% of the screen width, centred by shifting left 19%
             // from the middle. Its height is 33% of the screen height.
-            _pnl.AddView((View) _mypanel2.getObject(),
+            _pnl.AddView((View) _thumbpanel.getObject(),
                     (int) (_pnl.getWidth() / (double) 2 - __c.PerXToCurrent(19f, ba)), 0,
                     __c.PerXToCurrent(38f, ba), __c.PerYToCurrent(33f, ba));
             _thumbnail = new ImageViewWrapper();
             _thumbnail.Initialize(ba, "");
             _thumbnail.setGravity(__c.Gravity.FILL);
-            _mypanel2.AddView((View) _thumbnail.getObject(), 0, 0, _mypanel2.getWidth(), _mypanel2.getHeight());
+            _thumbpanel.AddView((View) _thumbnail.getObject(), 0, 0, _thumbpanel.getWidth(), _thumbpanel.getHeight());
             mycodes._color_view(ba, (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
-                    (View) _mypanel2.getObject()), __c.Colors.White, __c.DipToCurrent(5), __c.DipToCurrent(1),
+                    (View) _thumbpanel.getObject()), __c.Colors.White, __c.DipToCurrent(5), __c.DipToCurrent(1),
                     __c.Colors.Black);
-            _pnl.setHeight(_mypanel2.getTop() + _mypanel2.getHeight());
-            _mypanel2.setColor(__c.Colors.Black);
+            _pnl.setHeight(_thumbpanel.getTop() + _thumbpanel.getHeight());
+            _thumbpanel.setColor(__c.Colors.Black);
             // the video thumbnail has the same name as the video, with a .png extension
             mycodes._loadroundedglideimage(ba, (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(
                     new ConcreteViewWrapper(), (View) _thumbnail.getObject()),
@@ -555,15 +555,15 @@ public class msgdialog extends B4AClass.ImplB4AClass implements BA.SubDelegator 
 
     public int _detectlocale() throws Exception {
         Reflection _refl = null;
-        String _ret = "";
+        String _displayname = "";
         try {
             _refl = new Reflection();
             // Returns 1 when the default locale's display name contains the Persian name. It
             // returns 2 for any other locale, and also 1 if the reflection call fails.
             _refl.Target = _refl.RunStaticMethod("java.util.Locale", "getDefault", (Object[]) __c.Null,
                     (String[]) __c.Null);
-            _ret = BA.ObjectToString(_refl.RunMethod("getDisplayName"));
-            if (_ret.contains("فارسی")) {
+            _displayname = BA.ObjectToString(_refl.RunMethod("getDisplayName"));
+            if (_displayname.contains("فارسی")) {
                 return 1;
             } else {
                 return 2;
@@ -619,7 +619,7 @@ public class msgdialog extends B4AClass.ImplB4AClass implements BA.SubDelegator 
         if (_checked_file.trim().equals("image") || _checked_file.trim().equals("move")) {
             if (mycodes._getmapvalueordefault(ba, (Map) AbsObjectWrapper.ConvertToWrapper(new Map(),
                     (java.util.Map) _clickedpanel.getTag()), "check_file").equals("image")) {
-                _bb = __c.True;
+                _imageviewshown = __c.True;
                 _img_panel = new PanelWrapper();
                 _img_panel.Initialize(ba, "");
                 _img_panel.RemoveAllViews();
