@@ -218,7 +218,7 @@ public class main extends Activity implements B4AActivity {
             if (Build.VERSION.SDK_INT >= 11) {
                 try {
                     if (bmi.addToBar) {
-                        MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, 1);
+                        MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, MenuItem.SHOW_AS_ACTION_IF_ROOM);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -375,7 +375,7 @@ public class main extends Activity implements B4AActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         for (int i = 0; i < permissions.length; i++) {
-            Object[] o = {permissions[i], grantResults[i] == 0};
+            Object[] o = {permissions[i], grantResults[i] == android.content.pm.PackageManager.PERMISSION_GRANTED};
             processBA.raiseEventFromDifferentThread(null, null, 0, "activity_permissionresult", true, o);
         }
     }
@@ -425,12 +425,11 @@ public class main extends Activity implements B4AActivity {
                         false);
                 return true;
             }
-            if (!_tag.equals("MyonPage") && _tag.equals("PageAnswer")) {
+            if (_tag.equals("PageAnswer")) {
                 mycodes._status_bar(mostCurrent.activityBA, mycodes._themecoloraccent, mycodes._themecolordark);
             }
             _panel.RemoveView();
-            List stack1 = mostCurrent._panelstack;
-            stack1.RemoveAt(stack1.getSize() - 1);
+            stack.RemoveAt(stack.getSize() - 1);
             return true;
         }
         return false;
@@ -1581,7 +1580,7 @@ public class main extends Activity implements B4AActivity {
         PanelWrapper _mobg = new PanelWrapper();
         _mobg.Initialize(mostCurrent.activityBA, "");
         _mobg.setTag("PageAnswer");
-        _mobg.setColor((int) 0xdc000000);
+        _mobg.setColor(0xdc000000);
         mostCurrent._panelstack.Add(_mobg.getObject());
         mostCurrent._activity.AddView(_mobg.getObject(), 0, 0, mostCurrent._activity.getWidth(),
                 mostCurrent._activity.getHeight());
@@ -1593,11 +1592,11 @@ public class main extends Activity implements B4AActivity {
         _mobg.AddView(_container.getObject(), 0, 0, mostCurrent._activity.getWidth() - Common.DipToCurrent(30),
                 (int) (mostCurrent._activity.getHeight() / 3.0));
 
-        LabelWrapper _icon = mycodes._genbuttonbasic(mostCurrent.activityBA, _mobg, "",
+        LabelWrapper _lbl_title = mycodes._genbuttonbasic(mostCurrent.activityBA, _mobg, "",
                 mycodes._createbackground(mostCurrent.activityBA, -14903978, 20),
                 BA.ObjectToString(_themap.Get("name")), BA.NumberToString(23), Colors.Black,
                 mycodes._typefacebold(mostCurrent.activityBA), Gravity.CENTER, 0, 0, 0, 0, true, false);
-        _icon.setTag("lbl_install_titr");
+        _lbl_title.setTag("lbl_install_titr");
 
         ImageViewWrapper _icn_team = new ImageViewWrapper();
         _icn_team.Initialize(mostCurrent.activityBA, "");
@@ -1617,7 +1616,7 @@ public class main extends Activity implements B4AActivity {
                 mycodes._createbackground(mostCurrent.activityBA, Colors.Transparent, 0),
                 "\u0644\u0637\u0641\u0627 \u0645\u0648\u0627\u0631\u062f\u06cc \u06a9\u0647 \u0642\u0635\u062f \u0646\u0635\u0628 \u0622\u0646\u200c\u0647\u0627 \u0631\u0627 \u062f\u0627\u0631\u06cc\u062f\u060c \u0628\u0627 \u062a\u06cc\u06a9\u200c\u0632\u062f\u0646 \u0645\u0634\u062e\u0635 \u0646\u0645\u0627\u06cc\u06cc\u062f:",
                 BA.NumberToString(20), Colors.Black, mycodes._typefacebold(mostCurrent.activityBA), Gravity.RIGHT,
-                Common.DipToCurrent(5), (int) (Common.DipToCurrent(5) + _icon.getHeight() / 2.0),
+                Common.DipToCurrent(5), (int) (Common.DipToCurrent(5) + _lbl_title.getHeight() / 2.0),
                 _container.getWidth() - Common.DipToCurrent(10), 0, false, false);
 
         mostCurrent._teamlogocheckbox = mycodes._gencheckbox(mostCurrent.activityBA, _container, "Checkbox1",
@@ -1660,10 +1659,10 @@ public class main extends Activity implements B4AActivity {
         mycodes._vertical_center(mostCurrent.activityBA,
                 (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
                 (View) _container.getObject()),
-                (int) (Common.PerYToCurrent(50.0F, mostCurrent.activityBA) - _icon.getHeight() / 2.0));
+                (int) (Common.PerYToCurrent(50.0F, mostCurrent.activityBA) - _lbl_title.getHeight() / 2.0));
         mycodes._vertical_center(mostCurrent.activityBA,
                 (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
-                (View) _icon.getObject()), _container.getTop());
+                (View) _lbl_title.getObject()), _container.getTop());
         mycodes._vertical_center(mostCurrent.activityBA,
                 (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
                 (View) _icn_team.getObject()), _container.getTop());
@@ -1729,7 +1728,7 @@ public class main extends Activity implements B4AActivity {
             _img_icon.setGravity(Gravity.FILL);
             if (_n == 0) {
                 _img_icon.setBitmap(Common.LoadBitmap(File.getDirAssets(), "91715003561173.png").getObject());
-            } else if (_n > 0 && _n <= 3) {
+            } else if (_n <= 3) {
                 _img_icon.setBitmap(Common.LoadBitmap(File.getDirAssets(), "127340.png").getObject());
             } else {
                 _img_icon.setBitmap(Common.LoadBitmap(File.getDirAssets(), "457209.png").getObject());
@@ -1747,24 +1746,24 @@ public class main extends Activity implements B4AActivity {
             _img_icon.setLeft(_btn_item.getWidth() - _img_icon.getWidth() - Common.DipToCurrent(10));
             _txt_title.setLeft(_img_icon.getLeft() - _txt_title.getWidth() - Common.DipToCurrent(12));
 
-            LabelWrapper _icon_enter = mycodes._genbuttonbasic(mostCurrent.activityBA, _btn_item, "lbl_copy",
+            LabelWrapper _icon_copy = mycodes._genbuttonbasic(mostCurrent.activityBA, _btn_item, "lbl_copy",
                     mycodes._createbackground(mostCurrent.activityBA, Colors.Transparent, 0),
                     BA.ObjectToString(Common.Chr(57677)), BA.NumberToString(20), mycodes._themecolorlight,
                     (TypefaceWrapper) AbsObjectWrapper.ConvertToWrapper(new TypefaceWrapper(),
                     TypefaceWrapper.getMATERIALICONS()), Gravity.CENTER, Common.DipToCurrent(5), Common.DipToCurrent(5),
                     _btn_item.getHeight() - Common.DipToCurrent(25), _btn_item.getHeight() - Common.DipToCurrent(25),
                     false, false);
-            mycodes._textsize_lib(mostCurrent.activityBA, _icon_enter, _icon_enter.getText());
+            mycodes._textsize_lib(mostCurrent.activityBA, _icon_copy, _icon_copy.getText());
 
             LabelWrapper _txt_line = mycodes._genbuttonbasic(mostCurrent.activityBA, _btn_item, "lbl_copy",
                     mycodes._createbackground(mostCurrent.activityBA, Colors.Transparent, 0), "",
                     BA.NumberToString(20), mycodes._themecolorlight, mycodes._typefacebold(mostCurrent.activityBA),
-                    Gravity.CENTER, _icon_enter.getLeft(), _icon_enter.getTop() + _icon_enter.getHeight(),
-                    _icon_enter.getWidth(), _btn_item.getHeight() - _icon_enter.getTop() - _icon_enter.getHeight(),
+                    Gravity.CENTER, _icon_copy.getLeft(), _icon_copy.getTop() + _icon_copy.getHeight(),
+                    _icon_copy.getWidth(), _btn_item.getHeight() - _icon_copy.getTop() - _icon_copy.getHeight(),
                     false, false);
             mycodes._textsize_lib(mostCurrent.activityBA, _txt_line, _txt_line.getText());
             _txt_line.setTextSize((float) (_txt_line.getTextSize() / 0.8));
-            _icon_enter.setTag(((List) AbsObjectWrapper.ConvertToWrapper(new List(),
+            _icon_copy.setTag(((List) AbsObjectWrapper.ConvertToWrapper(new List(),
                     (java.util.List) _themap.Get("links"))).Get(_n));
             _txt_line.setTag(((List) AbsObjectWrapper.ConvertToWrapper(new List(),
                     (java.util.List) _themap.Get("links"))).Get(_n));
