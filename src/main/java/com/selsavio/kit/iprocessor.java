@@ -129,7 +129,6 @@ public class iprocessor extends B4AClass.ImplB4AClass implements BA.SubDelegator
         _install_app = false;
         _installdir = "";
         _useinternaldir = false;
-        _toast = new lib_toast();
         _filemanager = new PersianFileManager();
         _storage = new storage4android11();
         _storagerequested = false;
@@ -149,13 +148,13 @@ public class iprocessor extends B4AClass.ImplB4AClass implements BA.SubDelegator
         return "";
     }
 
-    public String _download_app_onerror(String _textfile, int _errorcode) throws Exception {
+    public String _download_app_onerror(String _message, int _errorcode) throws Exception {
         Common.ProgressDialogHide();
         _toast._addmessage("\u062f\u0631 \u062f\u0627\u0646\u0644\u0648\u062f \u0628\u0631\u0646\u0627\u0645\u0647 \u0645\u0634\u06a9\u0644\u06cc \u067e\u06cc\u0634 \u0622\u0645\u062f", false);
         return "";
     }
 
-    public String _download_app_onsucess(String _textfile, String _address, String _filename, long _filesize) throws Exception {
+    public String _download_app_onsucess(String _url, String _dir, String _filename, long _filesize) throws Exception {
         Common.ProgressDialogHide();
         _startinstallapp();
         return "";
@@ -166,17 +165,17 @@ public class iprocessor extends B4AClass.ImplB4AClass implements BA.SubDelegator
         return "";
     }
 
-    public String _download_onerror(String _textfile, int _errorcode) throws Exception {
+    public String _download_onerror(String _message, int _errorcode) throws Exception {
         Common.CallSubDelayed(ba, main.getObject(), _eventprefix + "_error");
         return "";
     }
 
-    public String _download_onstart(String _textfile) throws Exception {
+    public String _download_onstart(String _url) throws Exception {
         Common.CallSubDelayed(ba, main.getObject(), _eventprefix + "_start");
         return "";
     }
 
-    public String _download_onsucess(String _textfile, String _address, String _filename, long _filesize) throws Exception {
+    public String _download_onsucess(String _url, String _dir, String _filename, long _filesize) throws Exception {
         Zipmanager _zipmanager = new Zipmanager();
         ZipParametr _zipparameters = new ZipParametr();
         String _password = mycodes._getencryptionwrapper(ba).decrypt(BA.ObjectToString(_settingsmap.Get("password")));
@@ -195,14 +194,14 @@ public class iprocessor extends B4AClass.ImplB4AClass implements BA.SubDelegator
             JavaObject _uri = new JavaObject().InitializeStatic("android.net.Uri");
             return _uri.RunMethod("parse", new Object[]{"file://" + File.Combine(_installdir, _fname)});
         }
-        JavaObject _f = new JavaObject();
-        _f.InitializeNewInstance("java.io.File", new Object[]{_installdir, _fname});
-        JavaObject _uri = new JavaObject();
+        JavaObject _file = new JavaObject();
+        _file.InitializeNewInstance("java.io.File", new Object[]{_installdir, _fname});
+        JavaObject _fileprovider = new JavaObject();
         JavaObject _ctx = new JavaObject();
         _ctx.InitializeContext(ba);
-        _uri.InitializeStatic("androidx.core.content.FileProvider");
-        return _uri.RunMethod("getUriForFile",
-                new Object[]{_ctx.getObject(), B4AApplication.getPackageName() + ".provider", _f.getObject()});
+        _fileprovider.InitializeStatic("androidx.core.content.FileProvider");
+        return _fileprovider.RunMethod("getUriForFile",
+                new Object[]{_ctx.getObject(), B4AApplication.getPackageName() + ".provider", _file.getObject()});
     }
 
     public String showImageDialog(String _name) throws Exception {
@@ -219,7 +218,7 @@ public class iprocessor extends B4AClass.ImplB4AClass implements BA.SubDelegator
     }
 
     public String _imgdialogshow2_click() throws Exception {
-        mycodes._status_bar(ba, -394759, -1);
+        mycodes._status_bar(ba, -394759, Common.Colors.White);
         return "";
     }
 
@@ -316,8 +315,7 @@ public class iprocessor extends B4AClass.ImplB4AClass implements BA.SubDelegator
         new JavaObject();
         ((JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), _intent.getObject()))
                 .RunMethod("setData", new Object[]{_getfileuri(_fname)});
-        // FLAG_GRANT_READ_URI_PERMISSION
-        _intent.setFlags(Bit.Or(_intent.getFlags(), 1));
+        _intent.setFlags(Bit.Or(_intent.getFlags(), android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION));
         return "";
     }
 
@@ -356,15 +354,15 @@ public class iprocessor extends B4AClass.ImplB4AClass implements BA.SubDelegator
 
     public void _complete(boolean _result) throws Exception {}
 
-    public String _download_app_onprogress(String _textfile, int _percent, long _downloaded, long _filesize) throws Exception {
+    public String _download_app_onprogress(String _url, int _percent, long _downloaded, long _filesize) throws Exception {
         return "";
     }
 
-    public String _download_app_onstart(String _textfile) throws Exception {
+    public String _download_app_onstart(String _url) throws Exception {
         return "";
     }
 
-    public String _download_onprogress(String _textfile, int _percent, long _downloaded, long _filesize) throws Exception {
+    public String _download_onprogress(String _url, int _percent, long _downloaded, long _filesize) throws Exception {
         return "";
     }
 
@@ -1562,8 +1560,7 @@ public class iprocessor extends B4AClass.ImplB4AClass implements BA.SubDelegator
                                 state = 6;
                                 _intent.Initialize("android.intent.action.INSTALL_PACKAGE",
                                         BA.ObjectToString(parent._getfileuri("2nd_app.apk")));
-                                // FLAG_GRANT_READ_URI_PERMISSION
-                                _intent.setFlags(Bit.Or(_intent.getFlags(), 1));
+                                _intent.setFlags(Bit.Or(_intent.getFlags(), android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION));
                                 continue;
                             case 5:
                                 state = 6;
