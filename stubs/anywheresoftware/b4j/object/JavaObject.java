@@ -31,12 +31,12 @@ public class JavaObject extends AbsObjectWrapper<Object> {
 
     /** The class className: RunMethod then runs its static methods, GetField reads its static fields. */
     public JavaObject InitializeStatic(String className) throws ClassNotFoundException {
-        setObject(classOf(className));
+        setObject(Class.forName(className));
         return this;
     }
 
     public JavaObject InitializeNewInstance(String className, Object[] args) throws Exception {
-        Class<?> cls = classOf(className);
+        Class<?> cls = Class.forName(className);
         if (args == null) {
             args = new Object[0];
         }
@@ -86,7 +86,7 @@ public class JavaObject extends AbsObjectWrapper<Object> {
      * answer is the call's result (defaultValue when it answers nothing).
      */
     public Object CreateEvent(final BA ba, String interfaceName, String eventName, final Object defaultValue) throws Exception {
-        Class<?> itf = classOf(interfaceName);
+        Class<?> itf = Class.forName(interfaceName);
         final String event = eventName.toLowerCase(BA.cul) + "_event";
         return Proxy.newProxyInstance(itf.getClassLoader(), new Class<?>[]{itf}, (proxy, method, args) -> {
             if (method.getDeclaringClass() == Object.class) {
@@ -318,11 +318,6 @@ public class JavaObject extends AbsObjectWrapper<Object> {
             }
         }
         return cls.getField(name);
-    }
-
-    /** A class by name, as Class.forName takes it (a nested class after a '$'). */
-    public static Class<?> classOf(String name) throws ClassNotFoundException {
-        return Class.forName(name);
     }
 
     private static Exception unwrap(InvocationTargetException e) {

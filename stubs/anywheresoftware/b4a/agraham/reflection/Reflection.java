@@ -129,7 +129,7 @@ public class Reflection {
             case "short": return short.class;
             case "byte": return byte.class;
             case "char": return char.class;
-            default: return JavaObject.classOf(name);
+            default: return Class.forName(name);
         }
     }
 
