@@ -579,21 +579,21 @@ public class mycodes {
         anywheresoftware.b4a.objects.StringUtils SU = new anywheresoftware.b4a.objects.StringUtils();
         return SU.MeasureMultilineTextHeight((TextView)(label.getObject()), measureTXT);
     }
-    public static String _postdeviceinfo(BA ba, Retrofit retrofit,String RequestBaseURL, String RequestTAG, String RequestAction, anywheresoftware.b4a.objects.collections.Map TParams)throws Exception{
+    public static String _postdeviceinfo(BA ba1, Retrofit retrofit,String RequestBaseURL, String RequestTAG, String RequestAction, anywheresoftware.b4a.objects.collections.Map TParams)throws Exception{
         try {
             Phone phone = new Phone();
             Map temp = new Map();
             temp.Initialize();
             temp.Clear();
-            TParams.Put("tokenapp", _getandroidid(ba).trim());
-            TParams.Put("market", _marketname(ba).trim());
+            TParams.Put("tokenapp", _getandroidid(ba1).trim());
+            TParams.Put("market", _marketname(ba1).trim());
             TParams.Put("VersionCode", Common.Application.getVersionCode());
             TParams.Put("phone_model", phone.getModel());
-            TParams.Put("android_version", _getandroidversioninfo(ba));
+            TParams.Put("android_version", _getandroidversioninfo(ba1));
             try {
-                TParams.Put("str", _getappsignaturesha1(ba));
+                TParams.Put("str", _getappsignaturesha1(ba1));
             }catch (Exception e){
-                (ba.processBA == null ? ba : ba.processBA).setLastException(e);
+                (ba1.processBA == null ? ba1 : ba1.processBA).setLastException(e);
             }
 
 
@@ -601,11 +601,11 @@ public class mycodes {
             retrofit.Tag = (Object)(RequestTAG);
 
             amir_lib li = new amir_lib();
-            li._initialize(ba);
+            li._initialize(ba1);
 
             li._close_internet();
         }catch (Exception e){
-            (ba.processBA != null ? ba.processBA : ba).setLastException(e);
+            (ba1.processBA != null ? ba1.processBA : ba1).setLastException(e);
         }
         return "";
     }
