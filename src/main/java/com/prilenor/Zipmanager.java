@@ -12,6 +12,7 @@ import org.tukaani.xz.XZInputStream;
 
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.model.FileHeader;
+import net.lingala.zip4j.progress.ProgressMonitor;
 
 /**
  * Exposed to B4A as PrileNorManager. Progress, success, error and cancel are reported as events
@@ -67,6 +68,7 @@ public class Zipmanager{
         return this;
     }
     public Zipmanager addFolderToZip(String FolderPath, net.lingala.zip4j.model.ZipParameters para) throws java.lang.Exception{
+         zipFile.getProgressMonitor().setResult(ProgressMonitor.RESULT_WORKING);
          zipFile.addFolder(FolderPath, para);
          startMonitoring();
          return this;
@@ -74,16 +76,19 @@ public class Zipmanager{
     public void extractAll(String DestinationPath, net.lingala.zip4j.model.ZipParameters para) throws java.lang.Exception{
         if(isEncrypted())
             zipFile.setPassword(para.getPassword());
+        zipFile.getProgressMonitor().setResult(ProgressMonitor.RESULT_WORKING);
         zipFile.extractAll(DestinationPath);
         startMonitoring();
     }
     public Zipmanager addFileToZip(String FilePath, net.lingala.zip4j.model.ZipParameters para) throws java.lang.Exception{
          File f = new File(FilePath);
+         zipFile.getProgressMonitor().setResult(ProgressMonitor.RESULT_WORKING);
          zipFile.addFile(f, para);
          startMonitoring();
          return this;
     }
     public void RemoveFileFromZipFileByName(String FileName) throws java.lang.Exception{
+        zipFile.getProgressMonitor().setResult(ProgressMonitor.RESULT_WORKING);
         zipFile.removeFile(FileName);
         startMonitoring();
     }
@@ -92,6 +97,7 @@ public class Zipmanager{
         // This only guards against an empty list. An index outside 0..size-1 still makes get
         // throw.
         if(zipFile.getFileHeaders() != null && zipFile.getFileHeaders().size() > 0){
+            zipFile.getProgressMonitor().setResult(ProgressMonitor.RESULT_WORKING);
             zipFile.removeFile((FileHeader)zipFile.getFileHeaders().get(index));
             startMonitoring();
         }
@@ -100,6 +106,7 @@ public class Zipmanager{
     
     public void RemoveFileFromZipFileByFileHeader(FileHeader FH) throws java.lang.Exception{
         if(zipFile.getFileHeaders() != null && zipFile.getFileHeaders().size() > 0){
+            zipFile.getProgressMonitor().setResult(ProgressMonitor.RESULT_WORKING);
             zipFile.removeFile(FH);
             startMonitoring();
         }
@@ -120,11 +127,13 @@ public class Zipmanager{
      */
     public Zipmanager createZipFile(String FilePath, net.lingala.zip4j.model.ZipParameters para,boolean splitArchive, long splitLengthInMB) throws java.lang.Exception{
          File f = new File(FilePath);
+         zipFile.getProgressMonitor().setResult(ProgressMonitor.RESULT_WORKING);
          zipFile.createZipFile(f, para, splitArchive, (splitLengthInMB * 1000000));
          startMonitoring();
          return this;
     }
     public Zipmanager createZipFileFromFolder(String FolderPath, net.lingala.zip4j.model.ZipParameters para,boolean splitArchive, long splitLengthInMB) throws java.lang.Exception{
+         zipFile.getProgressMonitor().setResult(ProgressMonitor.RESULT_WORKING);
          zipFile.createZipFileFromFolder(FolderPath, para, splitArchive, (splitLengthInMB * 1000000));
          startMonitoring();
          return this;
@@ -155,8 +164,11 @@ public class Zipmanager{
         protected String doInBackground(Integer... progress)
         {
             net.lingala.zip4j.progress.ProgressMonitor curProgMon = zipFile.getProgressMonitor();
-            // Publishes the current percent on every pass until the state is no longer busy.
-            while(curProgMon.getState() == net.lingala.zip4j.progress.ProgressMonitor.STATE_BUSY) {
+            // Publishes the current percent on every pass until zip4j has written the task's outcome.
+            // Each task sets the result to working before it is handed over, and zip4j resets the
+            // state before it writes the result, and an error's exception after it.
+            while(curProgMon.getState() == ProgressMonitor.STATE_BUSY || curProgMon.getResult() == ProgressMonitor.RESULT_WORKING
+                    || (curProgMon.getResult() == ProgressMonitor.RESULT_ERROR && curProgMon.getException() == null)) {
                 publishProgress(curProgMon.getPercentDone());
             }
             if(curProgMon.getResult() ==  net.lingala.zip4j.progress.ProgressMonitor.RESULT_ERROR){

@@ -26,15 +26,17 @@ public class ZipmanagerTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private final List<String> events = new ArrayList<>();
     private BA ba;
+    private String error;
     private final byte[] data = new byte[70000];
 
     @Before
     public void setUp() {
         new Random(11).nextBytes(data);
         BA parent = new BA(RuntimeEnvironment.getApplication(), null, null, null, "test");
-        // The event target: records every event but the progress ones, by name.
+        // The event target: records every event but the progress ones, by name, and the last error's message.
         ba = new BA(parent, (BA.SubDelegator) (name, sender, args) -> {
             if (!name.endsWith("_onprogressing")) events.add(name);
+            if (name.endsWith("_onerror")) error = (String) args[0];
             return null;
         }, null, "test");
     }
@@ -93,6 +95,7 @@ public class ZipmanagerTest {
 
         manager(zip).extractAll(tmp.newFolder("bad").getPath(), zp.withPassword("wrong").getZipParameters());
         assertEquals("zm_onerror", outcome());
+        assertTrue(error, error.contains("Wrong Password"));
     }
 
     @Test
